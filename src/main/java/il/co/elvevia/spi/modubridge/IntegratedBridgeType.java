@@ -1,0 +1,10 @@
+package il.co.elvevia.spi.modubridge;
+
+public enum IntegratedBridgeType {
+    PAX,
+    INGENICO,
+    WIZ,
+    SELDERIX,
+    FEITIAN,
+    VPOSM
+}
