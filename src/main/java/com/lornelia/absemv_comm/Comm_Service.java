@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import Mobile.POS.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
