@@ -992,8 +992,8 @@ public class AbsEmv_Service {
                 m_transaction.get_currency(),false, false,reading_phase);
 
         m_transaction.set_as_CNP_transaction(CNP_Transaction_Type.CNP_BY_PHONE,
-                "36409623090280","2607","235",
-                "056382096","","","");
+                "36409623090280","2607","056382096",
+                "235","","","","");
 
         m_absemv_config.simulate_card_entry(false);
         AbsEmv_Res res = do_transaction(m_transaction);
@@ -1752,7 +1752,7 @@ public class AbsEmv_Service {
 
             case TRANS_REGULAR:
                 if (cashback_amount > 0) {
-                    m_transaction.set_as_cashback((long)(cashback_amount));
+                    m_transaction.set_as_cashback(cashback_amount);
                 }
                 break;
             case TRANS_FORCED:
@@ -1775,7 +1775,7 @@ public class AbsEmv_Service {
                 m_transaction.set_as_prepaid_charge(Prepaid_Transaction_Type.PREPAID_MONEY,amount);
                 break;
             case TRANS_CASHBACK:
-                m_transaction.set_as_cashback((long)(cashback_amount));
+                m_transaction.set_as_cashback(cashback_amount);
                 break;
             case TRANS_REVERSAL:
                 m_transaction.set_as_cancel_pre_authorization("");

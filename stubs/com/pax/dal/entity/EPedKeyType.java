@@ -1,0 +1,7 @@
+// Stand-in for the PAX DAL enum com.pax.dal.entity.EPedKeyType; constants used by the project only.
+package com.pax.dal.entity;
+
+public enum EPedKeyType {
+    TMK,
+    TPK,
+}
