@@ -25,9 +25,9 @@ public class Order
 	public int orderNumber;
 	public int receiptNumber;
 	public int originalInvoiceNumber;
-	public Vector lineItems;
+	public Vector<LineItem> lineItems;
 	public ArrayList taxAuthorities;
-	public ArrayList tenderings;
+	public ArrayList<Tender> tenderings;
 	public double total;
 	public double totalTax;
 	public double subTotal;

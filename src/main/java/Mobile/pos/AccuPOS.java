@@ -176,7 +176,6 @@ import Mobile.Android.SelectRemoveItemsScreenBase;
 import Mobile.Android.SelectRemoveItemsScreenGP;
 import Mobile.Android.SelectRemoveItemsScreenILGP;
 import Mobile.Android.SelectReprintOrderListViewGP;
-import Mobile.Android.SelectReprintOrderListViewILGP;
 import Mobile.Android.SelectReprintOrderScreen;
 import Mobile.Android.SelectReprintOrderScreenBase;
 import Mobile.Android.SelectReprintOrderScreenGP;
@@ -326,7 +325,6 @@ import Mobile.Retail.Modules.DisplayRetailOrderView;
 import Mobile.Retail.Modules.DisplayRetailOrderViewCA;
 import Mobile.Retail.Modules.DisplayRetailOrderViewCAGP;
 import Mobile.Retail.Modules.DisplayRetailOrderViewGP;
-import Mobile.Retail.Modules.DisplayRetailOrderViewIL;
 import Mobile.Retail.Modules.DisplayRetailOrderViewILGP;
 import Mobile.Retail.Modules.DisplayRetailOrderViewUK;
 import Mobile.Retail.Modules.DisplayRetailOrderViewUKGP;
@@ -5746,7 +5744,7 @@ int lastOutboundOrder = 0;
 				}
 				if( temp.compareToIgnoreCase("DisplayRetailOrderViewIL") == 0 )
 				{
-					orderView = new DisplayRetailOrderViewIL(this);
+					orderView = new DisplayRetailOrderViewILGP(this);
 					orderView.initialize((Hashtable)configParameters.get(i));
 				}
 				if( temp.compareToIgnoreCase("DisplayRetailOrderViewILGP") == 0 )
@@ -6857,7 +6855,7 @@ int lastOutboundOrder = 0;
 					selectReprintOrderScreen.initialize((Hashtable)configParameters.get(i));
 				}
 				if(temp.compareToIgnoreCase("SelectReprintOrderListViewILGP") == 0) {
-					selectReprintOrderScreen = new SelectReprintOrderListViewILGP(this);
+					selectReprintOrderScreen = new SelectReprintOrderListViewGP(this);
 					selectReprintOrderScreen.initialize((Hashtable)configParameters.get(i));
 				}
 

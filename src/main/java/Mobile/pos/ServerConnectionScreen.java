@@ -1,6 +1,7 @@
 package mobile.pos;
 
 import Mobile.Android.AccuPOSCore;
+import Mobile.POS.R;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;

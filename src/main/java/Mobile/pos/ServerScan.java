@@ -1,6 +1,7 @@
 package mobile.pos;
 
 import Mobile.Android.AccuPOSCore;
+import Mobile.POS.R;
 import Mobile.Android.Utility;
 
 import android.app.ProgressDialog;

@@ -11102,8 +11102,8 @@ public class SettingsScreen extends Dialog
             SettingsSectionHeader wisepaySettingsHeader = new SettingsSectionHeader(program.getContext(), program.getLiteral("Wisepay EMV Options"));
 
             // Both currency dropdowns are given this same list instance.
-            final List<String> paxEMVGatewayList = new ArrayList<>(Arrays.asList("SHVA", "Pelecard"));
-            final List<String> paxEMVCurrencyList = new ArrayList<>(Arrays.asList("Shekel (ILS)", "US Dollars (USD)"));
+            final ArrayList<String> paxEMVGatewayList = new ArrayList<>(Arrays.asList("SHVA", "Pelecard"));
+            final ArrayList<String> paxEMVCurrencyList = new ArrayList<>(Arrays.asList("Shekel (ILS)", "US Dollars (USD)"));
 
             // This checkbox exists only on a PAX terminal or PAX handheld. Elsewhere it stays
             // null, so every later use is behind the same PAX check.

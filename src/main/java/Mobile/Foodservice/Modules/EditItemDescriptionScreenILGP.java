@@ -211,7 +211,7 @@ public class EditItemDescriptionScreenILGP extends Dialog implements EditItemDes
 		
 			    @Override public void onViewAttachedToWindow(View view) {}
 			});
-			description.setOnClickListener(new OnClickListener() {
+			description.setOnClickListener(new View.OnClickListener() {
 			    @Override public void onClick(View view) {
 					InputMethodManager imm = (InputMethodManager) program.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 					description.requestFocusFromTouch();

@@ -519,7 +519,7 @@ public class TipOrderSelector implements TipOrderSelectorBase {
 
     public boolean hasTips(Order o, Tender tend){
         Tender t = null;
-        for (Enumeration e = o.tenderings.elements(); e.hasMoreElements();) {
+        for (Enumeration e = java.util.Collections.enumeration(o.tenderings); e.hasMoreElements();) {
             t = (Tender) e.nextElement();
             if(t.status.equalsIgnoreCase("G") && t.masterId == tend.id) return true;
         }

@@ -620,7 +620,7 @@ public class CustomerTerminalRetailOrderViewIL implements DisplayOrderViewBase  
 			if( lineItem.choices != null ) {
 				int ctr = lineItem.choices.size();
 				for( int j=0; j<ctr; j++ ) {
-					LineChoice lineChoice = lineItem.choices.get(j);
+					LineChoice lineChoice = (LineChoice) lineItem.choices.get(j);
 					
 					ChoiceView choiceView = new ChoiceView( program, lineItem, lineChoice );
 					

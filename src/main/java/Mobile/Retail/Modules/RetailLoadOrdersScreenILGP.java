@@ -214,6 +214,11 @@ public class RetailLoadOrdersScreenILGP implements POSOrderSelectorBase, Outboun
 		return;
 	}
 
+	public void setSelectedAction(String action)
+	{
+		return;
+	}
+
 	public void setServerOrders(ArrayList serversList)
 	{
 		//Server Orders

@@ -478,16 +478,16 @@ public class SalesRepSelector extends Dialog implements SalesRepSelectorBase {
 			case DisplayMetrics.DENSITY_420:
 				titleHeight = 120 + 24;
 				break;
-			case DisplayMetrics.DENSITY_320:
+			case DisplayMetrics.DENSITY_XHIGH:
 				titleHeight = 120 + 24;
 				break;
-			case DisplayMetrics.DENSITY_240:
+			case DisplayMetrics.DENSITY_HIGH:
 				titleHeight = 96;
 				break;
-			case DisplayMetrics.DENSITY_160:
+			case DisplayMetrics.DENSITY_MEDIUM:
 				titleHeight = 64;
 				break;
-			case DisplayMetrics.DENSITY_120:
+			case DisplayMetrics.DENSITY_LOW:
 				titleHeight = 48;
 				break;
 			default:

@@ -498,12 +498,12 @@ public class SPIDroid {
 				case MODU_SPI_PROMPT:
 					ArrayList<String> messages = intent
 							.getStringArrayListExtra("messages");
-					ArrayList<TransactionButton> buttons = intent
+					ArrayList<UIButton> buttons = intent
 							.getParcelableArrayListExtra("buttons");
 
 					IUIEvent event = new IUIEvent() {
-						public void transactionButtonPressed(
-								TransactionButton button) {
+						public void onUserAction(
+								UIButton button) {
 							Intent intent = new Intent(MODU_SPI_EVENT);
 							intent.putExtra(EXTRA_BUTTON, (Parcelable) button);
 							LocalBroadcastManager.getInstance(context)
@@ -531,7 +531,7 @@ public class SPIDroid {
 							.getStringArrayListExtra("appLabels");
 
 					IMenuSelectionEvent event2 = new IMenuSelectionEvent() {
-						public void menuSelectionMade(int selection) {
+						public void onSelection(int selection) {
 							Intent intent = new Intent(MODU_SPI_APPLICATION_SELECTED);
 							intent.putExtra("selection", selection);
 							LocalBroadcastManager.getInstance(context)

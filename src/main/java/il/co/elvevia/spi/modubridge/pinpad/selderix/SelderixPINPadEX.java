@@ -725,7 +725,7 @@ public class SelderixPINPadEX extends BasePINPad implements EmvListener {
                         for (Map.Entry<String, String> d : keyValueMap.entrySet()) {
                             MP3Log.debug(TAG, "Visa-" + d.getKey() + ":" + d.getValue());
                         }
-                        Hashtable<String, String> para = new Hashtable<>();
+                        Hashtable<String, Object> para = new Hashtable<>();
                         para.clear();
                         para.put("nfcCardType", "VisaCard");
                         para.put("ApplicationIdentifier", aidNo);
@@ -789,7 +789,7 @@ public class SelderixPINPadEX extends BasePINPad implements EmvListener {
                     } else if (ApName.toLowerCase().contains("mastercard") || ApName.toLowerCase().contains("maestro")) {
                         MP3Log.debug(TAG, "updateContactlessAID.updateAID MasterCard ");
                         MP3Log.debug(TAG, "Master-9F06:" + aidNo);
-                        Hashtable<String, String> aids = new Hashtable<>();
+                        Hashtable<String, Object> aids = new Hashtable<>();
 
                         for (Map.Entry<String, String> d : keyValueMap.entrySet()) {
                             MP3Log.debug(TAG, "Master-" + d.getKey() + ":" + d.getValue());
@@ -1004,7 +1004,7 @@ public class SelderixPINPadEX extends BasePINPad implements EmvListener {
                     } else if (ApName.toLowerCase().contains("amex")) {
                         MP3Log.debug(TAG, "updateContactlessAID.updateAID Amex ");
                         MP3Log.debug(TAG, "Amex-9F06:" + aidNo);
-                        Hashtable<String, String> aids = new Hashtable<>();
+                        Hashtable<String, Object> aids = new Hashtable<>();
 
                         for (Map.Entry<String, String> d : keyValueMap.entrySet()) {
                             MP3Log.debug(TAG, "Amex-" + d.getKey() + ":" + d.getValue());

@@ -944,7 +944,7 @@ public class EMVWorker {
                 int kernelId = finalData.getKernelID();
                 // If the parameters cannot be built, the error is recorded, but the empty list is
                 // still set and the kernel is still answered.
-                emvParameters = initializer.initEmvParameters(aid, kernelId, session.getCardType());
+                emvParameters = initializer.initEmvParameters(aid, (byte) kernelId, session.getCardType());
             } catch (EmvParameterException | SessionException ex) {
                 handleException(new RemoteException(ex.getMessage()));
             }

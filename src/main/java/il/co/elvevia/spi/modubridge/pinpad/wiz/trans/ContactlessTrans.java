@@ -17,6 +17,7 @@ import il.co.elvevia.spi.modubridge.pinpad.wiz.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import sdk4.wangpos.libemvbinder.utils.ByteUtil;
@@ -182,7 +183,7 @@ public class ContactlessTrans extends BaseTrans implements ITrans {
                     // is a prefix of the kernel value replaces it, so list order matters: with
                     // cached "A0000001" before "A000000123", a kernel value "A00000012345" is
                     // reported as "A0000001".
-                    ArrayList<AID> clTransAids = AIDParam.getClTransAids();
+                    List<AID> clTransAids = AIDParam.getClTransAids();
                     for (AID clTransAid : clTransAids) {
                         String id = clTransAid.getId();
                         Logger.log(TAG, "获取缓存的非接aid为:"+ id);
