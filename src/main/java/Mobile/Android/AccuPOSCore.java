@@ -1242,6 +1242,8 @@ public interface AccuPOSCore {
 
     Vector sortMasterLineItems(Vector selectedLines);
 
+    void startCarbonTerminalTransaction();
+
     void startEConduitEMVTransaction(double checkTotal, boolean isRefund, Vector selectedLines);
 
     void startEMVTerminalCardSwipe();

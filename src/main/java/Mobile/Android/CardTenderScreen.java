@@ -243,7 +243,7 @@ public class CardTenderScreen  extends Dialog  implements CardTenderingScreen{
 		// Key-down events go to the core first; the key is consumed only while the core reports it
 		// is reading a card swipe, so swipe characters never land in the field. Returning false
 		// lets the field take the key. Non-down events, such as key-up, are always consumed.
-		cardNumber.setOnKeyListener(new OnKeyListener() {
+		cardNumber.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View arg0, int arg1, KeyEvent event) {
 				boolean reading = false;
 				if (event.getAction() == KeyEvent.ACTION_DOWN){
@@ -324,7 +324,7 @@ public class CardTenderScreen  extends Dialog  implements CardTenderingScreen{
 				
 			}});
 		
-		expiry.setOnKeyListener(new OnKeyListener() {
+		expiry.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View arg0, int arg1, KeyEvent event) {
 				if (event.getAction() == KeyEvent.ACTION_DOWN){
 					program.onKeyDown(arg1, event);
@@ -439,7 +439,7 @@ public class CardTenderScreen  extends Dialog  implements CardTenderingScreen{
 	    // Keys are not focusable, so a tap never takes focus away from the field that receives the
 	    // key events.
 	    digit7.setFocusable(false);
-		digit7.setOnClickListener(new OnClickListener(){
+		digit7.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {
 				View currentItem = amountEdit.findFocus();
 				// A down and an up event are dispatched through the dialog, so the focused field
@@ -488,7 +488,7 @@ public class CardTenderScreen  extends Dialog  implements CardTenderingScreen{
 	    digit8.setText("8");
 	    digit8.setTextColor(textColor);
 	    digit8.setTypeface(typeface);
-	    digit8.setOnClickListener(new OnClickListener(){
+	    digit8.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {
 				View currentItem = amountEdit.findFocus();
 				KeyEvent k = new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_8);
@@ -528,7 +528,7 @@ public class CardTenderScreen  extends Dialog  implements CardTenderingScreen{
 	    digit9.setText("9");
 	    digit9.setTextColor(textColor);
 	    digit9.setTypeface(typeface);
-	    digit9.setOnClickListener(new OnClickListener(){
+	    digit9.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {
 				View currentItem = amountEdit.findFocus();
 				KeyEvent k = new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_9);
@@ -571,7 +571,7 @@ public class CardTenderScreen  extends Dialog  implements CardTenderingScreen{
 	    digit4.setText("4");
 	    digit4.setTextColor(textColor);
 	    digit4.setTypeface(typeface);
-	    digit4.setOnClickListener(new OnClickListener(){
+	    digit4.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {
 				View currentItem = amountEdit.findFocus();
 				KeyEvent k = new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_4);
@@ -611,7 +611,7 @@ public class CardTenderScreen  extends Dialog  implements CardTenderingScreen{
 	    digit5.setText("5");
 	    digit5.setTextColor(textColor);
 	    digit5.setTypeface(typeface);
-	    digit5.setOnClickListener(new OnClickListener(){
+	    digit5.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {
 				View currentItem = amountEdit.findFocus();
 				KeyEvent k = new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_5);
@@ -651,7 +651,7 @@ public class CardTenderScreen  extends Dialog  implements CardTenderingScreen{
 	    digit6.setText("6");
 	    digit6.setTextColor(textColor);
 	    digit6.setTypeface(typeface);
-	    digit6.setOnClickListener(new OnClickListener(){
+	    digit6.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {
 				View currentItem = amountEdit.findFocus();
 				KeyEvent k = new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_6);
@@ -693,7 +693,7 @@ public class CardTenderScreen  extends Dialog  implements CardTenderingScreen{
 	    digit1.setText("1");
 	    digit1.setTextColor(textColor);
 	    digit1.setTypeface(typeface);
-	    digit1.setOnClickListener(new OnClickListener(){
+	    digit1.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {
 				View currentItem = amountEdit.findFocus();
 				KeyEvent k = new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_1);
@@ -733,7 +733,7 @@ public class CardTenderScreen  extends Dialog  implements CardTenderingScreen{
 	    digit2.setText("2");
 	    digit2.setTextColor(textColor);
 	    digit2.setTypeface(typeface);
-	    digit2.setOnClickListener(new OnClickListener(){
+	    digit2.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {
 				View currentItem = amountEdit.findFocus();
 				KeyEvent k = new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_2);
@@ -774,7 +774,7 @@ public class CardTenderScreen  extends Dialog  implements CardTenderingScreen{
 	    digit3.setText("3");
 	    digit3.setTextColor(textColor);
 	    digit3.setTypeface(typeface);
-	    digit3.setOnClickListener(new OnClickListener(){
+	    digit3.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {
 				View currentItem = amountEdit.findFocus();
 				KeyEvent k = new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_3);
@@ -815,7 +815,7 @@ public class CardTenderScreen  extends Dialog  implements CardTenderingScreen{
 	    digit0.setText("0");
 	    digit0.setTextColor(textColor);
 	    digit0.setTypeface(typeface);
-	    digit0.setOnClickListener(new OnClickListener(){
+	    digit0.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {
 				View currentItem = amountEdit.findFocus();
 				KeyEvent k = new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_0);
@@ -856,7 +856,7 @@ public class CardTenderScreen  extends Dialog  implements CardTenderingScreen{
 	    doubleZero.setText("00");
 	    doubleZero.setTextColor(textColor);
 	    doubleZero.setTypeface(typeface);
-	    doubleZero.setOnClickListener(new OnClickListener(){
+	    doubleZero.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {
 				View currentItem = amountEdit.findFocus();
 				// The zero key pair is dispatched twice to enter "00". The trim afterwards still
@@ -903,7 +903,7 @@ public class CardTenderScreen  extends Dialog  implements CardTenderingScreen{
 	    doublePoint.setText(".");
 	    doublePoint.setTextColor(textColor);
 	    doublePoint.setTypeface(typeface);
-	    doublePoint.setOnClickListener(new OnClickListener(){
+	    doublePoint.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {
 				View currentItem = amountEdit.findFocus();
 
@@ -968,7 +968,7 @@ public class CardTenderScreen  extends Dialog  implements CardTenderingScreen{
 		cancel.setId(251);
 		cancel.setText(program.getLiteral("Cancel"));
 		cancel.setTextColor(textColor);
-		cancel.setOnClickListener(new OnClickListener(){
+		cancel.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {
 				onBackPressed();
 			}
@@ -1002,7 +1002,7 @@ public class CardTenderScreen  extends Dialog  implements CardTenderingScreen{
 		clear.setId(250);
 		clear.setText(program.getLiteral("Clear"));
 
-		clear.setOnClickListener(new OnClickListener(){
+		clear.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {
 				// For the amount, focus is dropped and requested again before emptying. This
 				// re-runs its focus listener, which sets active and selects all. With no active
@@ -1051,7 +1051,7 @@ public class CardTenderScreen  extends Dialog  implements CardTenderingScreen{
 		processButton.setFocusable(true);
 		processButton.setText(program.getLiteral("Process Card"));
 		
-		processButton.setOnClickListener(new OnClickListener(){
+		processButton.setOnClickListener(new View.OnClickListener(){
 			// The dialog is dismissed before the fields are read. The views keep their text after
 			// dismissal, so the reads below still see what was entered, and the toast on a
 			// rejected amount appears over the underlying screen.

@@ -53,7 +53,7 @@ public class CustomerTerminalSocketRequestor implements Runnable
         out.print(content);
         out.flush();
         Utility helper = new Utility();
-        StringBuilder sb = helper.readSocketBytes(socket, "POSReply");
+        ByteVector sb = helper.readSocketBytes(socket, "POSReply");
         content = sb.toString();
         return content;
     }

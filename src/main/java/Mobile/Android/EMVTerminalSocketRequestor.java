@@ -54,7 +54,7 @@ public class EMVTerminalSocketRequestor implements Runnable
 		out.flush();
 		
 		Utility u = new Utility();
-		StringBuffer replyBuffer = u.readSocketBytes(socket, "POSReply");
+		ByteVector replyBuffer = u.readSocketBytes(socket, "POSReply");
 		reply = replyBuffer.toString();
 		return reply;
 	}

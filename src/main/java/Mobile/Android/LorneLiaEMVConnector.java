@@ -726,11 +726,12 @@ public class LorneLiaEMVConnector implements EMVConnectorBase {
             trans.set_as_CNP_transaction(CNP_Transaction_Type.CNP_BY_PHONE,
                     cardNumber,         //card num
                     expiryDate,         //yyyymm
-                    cvv,                //4 digits
                     cardholderId,       //idNum (can be blank)
-                    "",                 //Citizen
-                    "",                 //holderPhone
-                    ""                  //group payment num
+                    cvv,                //4 digits
+                    "",                 //card name
+                    "",                 //address
+                    "",                 //city
+                    ""                  //zip code
             );
 
         }
@@ -1587,6 +1588,13 @@ public class LorneLiaEMVConnector implements EMVConnectorBase {
 
             Log.d("ACCUPOSMOBILE", "Emv_UI_Listener display_prompt post show");
 
+        }
+        @Override
+        public void erase_prompt() {
+            //close the prompt well
+            Log.d("ACCUPOSMOBILE", "Emv_UI_Listener erase_prompt");
+            if (LorneLiaEMVConnector.m_emv_dialog == null) return;
+            LorneLiaEMVConnector.m_emv_dialog.hide();
         }
         @Override
         public void pin_entry_event(final int dialog_id, final Pin_Entry_Event evt) {

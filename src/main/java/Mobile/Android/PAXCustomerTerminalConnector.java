@@ -5,6 +5,8 @@ import Mobile.Retail.Modules.PAXCustomerTerminalRetailOrderViewIL;
 
 import QuasaLix.Order;
 
+import mobile.pos.AccuPOS;
+
 import android.app.Activity;
 import android.app.Presentation;
 import android.content.Context;
@@ -95,24 +97,26 @@ public class PAXCustomerTerminalConnector implements CustomerTerminalConnectorBa
 				String thisModule = (String) modules.get(i);
 				// Names match ignoring case and unknown names are skipped. The plain and IL
 				// variants assign the same field, so the one listed later in the config wins.
+				// The modules now take a CustomerDisplayConnector as their parent; built from the
+				// program they have none, and their initialize needs one.
 				if (thisModule.compareToIgnoreCase("PAXCustomerTerminalRetailOrderView") == 0) {
-					orderView = new PAXCustomerTerminalRetailOrderView(this);
+					orderView = new PAXCustomerTerminalRetailOrderView((AccuPOS) program);
 					orderView.initialize((Hashtable) configParameters.get(i));
 				}
 				if (thisModule.compareToIgnoreCase("PAXCustomerTerminalRetailOrderViewIL") == 0) {
-					orderView = new PAXCustomerTerminalRetailOrderViewIL(this);
+					orderView = new PAXCustomerTerminalRetailOrderViewIL((AccuPOS) program);
 					orderView.initialize((Hashtable) configParameters.get(i));
 				}
 				if (thisModule.compareToIgnoreCase("PAXCustomerTerminalTotalView") == 0) {
-					totalView = new PAXCustomerTerminalTotalView(this);
+					totalView = new PAXCustomerTerminalTotalView(program);
 					totalView.initialize((Hashtable) configParameters.get(i));
 				}
 				if (thisModule.compareToIgnoreCase("PAXCustomerTerminalTotalViewIL") == 0) {
-					totalView = new PAXCustomerTerminalTotalViewIL(this);
+					totalView = new PAXCustomerTerminalTotalViewIL(program);
 					totalView.initialize((Hashtable) configParameters.get(i));
 				}
 				if (thisModule.compareToIgnoreCase("PAXCustomerTerminalTipsScreen") == 0) {
-					customerTerminalTipsScreen = new PAXCustomerTerminalTipsScreen(this);
+					customerTerminalTipsScreen = new PAXCustomerTerminalTipsScreen(program);
 					customerTerminalTipsScreen.initialize((Hashtable) configParameters.get(i));
 				}
 			}
@@ -265,6 +269,21 @@ public class PAXCustomerTerminalConnector implements CustomerTerminalConnectorBa
 		request.append("GetSignature");
 		request.append("</Command>");
 
+	}
+
+	public boolean isTerminalEMVEnabled() {
+		return false;
+	}
+
+	public void sendCancelTerminalEMV() {
+	}
+
+	public void sendListenForEMV(String emvMessage, double currentOrderTotal, String currentOrderID, int terminalNumber, double tipAmount,
+			double tax, String customerName, String customerPhone, String customerEmail, String customerPostalCode,
+			boolean cardOnFile) {
+	}
+
+	public void sendListenForEMVVoid(String terminalVoidID, double voidAmount, int terminalNumber) {
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class POSSocketConnectorRequestHandler implements Runnable
         try
         {
             Utility util = new Utility();
-            StringBuilder requestSB = util.readSocketBytes(socket, "POSRequest");
+            ByteVector requestSB = util.readSocketBytes(socket, "POSRequest");
             processRequest(requestSB.toString());
         }catch(Exception ex)
         {

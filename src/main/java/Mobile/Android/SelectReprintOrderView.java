@@ -134,6 +134,11 @@ public class SelectReprintOrderView implements POSOrderSelectorBase {
 
 		return portrait;
 	}
+
+	public boolean getIsDefaultLoadView() {
+
+		return false;
+	}
 	
 	private void updateControlPanel() {
 

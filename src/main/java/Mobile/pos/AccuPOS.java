@@ -5,6 +5,7 @@ import Mobile.Android.AccuPOSModule;
 import Mobile.Android.ButtonsView;
 import Mobile.Android.CameraScanner;
 import Mobile.Android.CameraScannerPAX;
+import Mobile.Android.CarbonPaymentTerminalConnector;
 import Mobile.Android.CanadianChangeRounder;
 import Mobile.Android.CardTenderScreen;
 import Mobile.Android.CardTenderScreenIL;
@@ -27817,6 +27818,16 @@ int lastOutboundOrder = 0;
         }
 
         return eConduitTerminals;
+    }
+
+    @Override
+    public void startCarbonTerminalTransaction() {
+        // The payment terminal app takes the current order as its basket and collects the payment.
+        CarbonPaymentTerminalConnector carbonConnector = new CarbonPaymentTerminalConnector(this);
+        carbonConnector.initialize(null);
+        carbonConnector.openSession();
+        carbonConnector.updateBasket(currentOrder);
+        carbonConnector.startPayment();
     }
 
     @Override

@@ -18,10 +18,11 @@ import com.weltevan.absemv.absemv_engine.Abstract_Listener;
  * Progress dialog for EMV steps, with optional Cancel and OK buttons. It is created on the UI
  * thread and cannot be dismissed by the user.
  */
-public class Dialog_EMV_Instructions {
+public class LorneLiaEMVInstructionsDialog {
 
-    private static final String TAG = "Dialog_EMV_Instructions";
+    private static final String TAG = "LorneLiaEMVInstructionsDialog";
 
+    AccuPOSCore program;
     Activity activity;
     AlertDialog dialog;
     View sview;
@@ -32,8 +33,9 @@ public class Dialog_EMV_Instructions {
     public Abstract_Listener CancelListener;
     public Abstract_Listener OkListener;
 
-    public Dialog_EMV_Instructions(Activity activity) {
-        this.activity = activity;
+    public LorneLiaEMVInstructionsDialog(AccuPOSCore program) {
+        this.program = program;
+        this.activity = program.getActivity();
         Setup();
     }
 
