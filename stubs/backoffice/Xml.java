@@ -10,9 +10,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The app writes its XML by string concatenation (no escaping, one tag closed as {@code </IsChange>} after
- * being opened as {@code <Ischange>}), so this reads it leniently: tag names match without regard to case
- * and text outside elements is skipped.
+ * The app writes its XML by string concatenation (no escaping), so this reads it leniently: tag names match
+ * without regard to case and text outside elements is skipped.
  */
 final class Xml {
 

@@ -291,7 +291,7 @@ lCode= "<Code>"+code+"</Code>"; //$NON-NLS-1$ //$NON-NLS-2$
 lAmount = "<Amount>"+df.format(amount)+"</Amount>"; //$NON-NLS-1$ //$NON-NLS-2$
 // Booleans are written as lower-case true or false.
 lNewTender = "<NewTender>"+Boolean.toString(newTender)+"</NewTender>"; //$NON-NLS-1$ //$NON-NLS-2$
-lIsChange = "<Ischange>"+Boolean.toString(isChange)+"</IsChange>"; //$NON-NLS-1$ //$NON-NLS-2$
+lIsChange = "<IsChange>"+Boolean.toString(isChange)+"</IsChange>"; //$NON-NLS-1$ //$NON-NLS-2$
 lIsAutoGratuity = "<IsAutoGratuity>"+Boolean.toString(isAutoGratuity)+"</IsAutoGratuity>"; //$NON-NLS-1$ //$NON-NLS-2$
 lId = "<Id>"+id+"</Id>"; //$NON-NLS-1$ //$NON-NLS-2$
 lDescription = "<Description>"+description+"</Description>"; //$NON-NLS-1$ //$NON-NLS-2$
