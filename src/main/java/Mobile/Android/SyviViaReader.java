@@ -214,9 +214,10 @@ public class SyviViaReader implements MagCardReader
         String message = "";
         try
         {
-            // A track 2 of ";E?" counts as a failed read, the same as an empty one.
+            // A track 2 of ";E?" counts as a failed read, the same as an empty one. The masked
+            // tracks are split at "?", so it arrives here as ";E".
             if(MagTeklibDynamag.getTrack2Masked().length() > 0 && 
-                    !MagTeklibDynamag.getTrack2Masked().equalsIgnoreCase(";E?"))
+                    !MagTeklibDynamag.getTrack2Masked().equalsIgnoreCase(";E"))
             {
                 message = "OK";
             }
