@@ -10889,7 +10889,7 @@ int lastOutboundOrder = 0;
                     SharedPreferences prefs = context.getSharedPreferences("bootprefs", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor1 = prefs.edit();
 
-                    editor1.putBoolean("RunAtBoot", runAtBoot);
+                    editor1.putBoolean("RunAtBoot", startAtBoot);
                     editor1.commit();
 
                 }

@@ -1719,9 +1719,9 @@ public class SettingsScreen extends Dialog
                     else if (combinedConfig.contains(">DisplayTotalViewILGP</Module>"))
                         editModuleLine("DisplayTotalViewILGP", "Discount", "" + showDiscount);
                 }
-                // Change rounding is offered only when the country text contains "IL". This line
-                // expects companySetupInfo and its country to be set.
-                if (companySetupInfo.country.contains("IL"))
+                // Change rounding is offered only when the country text contains "IL". With no
+                // company setup loaded (settings opened from the connection screen) it is not.
+                if (companySetupInfo != null && companySetupInfo.country != null && companySetupInfo.country.contains("IL"))
                 {
                     boolean useRounding = roundChangeDownCheckBox.isChecked();
                     if (useRounding != roundChangeDown)
@@ -1987,7 +1987,7 @@ public class SettingsScreen extends Dialog
                     else if (combinedConfig.contains(">FoodServiceSelectOrderViewGP</Module>"))
                         editModuleLine("FoodServiceSelectOrderViewGP", "SortOrder", value);
                 }
-                if (companySetupInfo.country.contains("IL"))
+                if (companySetupInfo != null && companySetupInfo.country != null && companySetupInfo.country.contains("IL"))
                 {
                     boolean useRounding = roundChangeDownCheckBox.isChecked();
                     if (useRounding != roundChangeDown)
@@ -7729,7 +7729,7 @@ public class SettingsScreen extends Dialog
 		mainLayout.addView(showDiscountCheckBox, rowALineLp);
 		// Round change down is listed only when the company country contains "IL", and contains
 		// matches anywhere in the string. Its saved value is loaded below either way.
-		if (companySetupInfo.country.contains("IL")) {
+		if (companySetupInfo != null && companySetupInfo.country != null && companySetupInfo.country.contains("IL")) {
 		    mainLayout.addView(roundChangeDownCheckBox, rowALineLp);
 		}
 		mainLayout.addView(comoOptionsLabel, rowAHeaderLineLp);
@@ -7898,7 +7898,7 @@ public class SettingsScreen extends Dialog
 		rowA7Layout.addView(amountDueCheckBox, rowALineLp);
 		rowA7Layout.addView(totalAmountCheckBox, rowALineLp);
 		rowA7Layout.addView(showDiscountCheckBox, rowALineLp);
-		if (companySetupInfo.country.contains("IL")) {
+		if (companySetupInfo != null && companySetupInfo.country != null && companySetupInfo.country.contains("IL")) {
 		    rowA7Layout
 			    .addView(roundChangeDownCheckBox, rowALineLp);
 		}
