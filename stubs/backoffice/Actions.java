@@ -390,12 +390,18 @@ final class Actions {
 
     /**
      * Data holds the user (its Id set to "USER NOT VALID" when no user has the passcode); then one Shift
-     * per till for the till picker, and OpenSalesOnly of the till the device asked for.
+     * per till for the till picker, and OpenSalesOnly of the till the device asked for. A user with a
+     * Securecode logs in with the passcode alone only from the device that holds the user's last session
+     * token; anywhere else the answer is "USER SESSION INVALID" until the secure code comes with it.
      */
     private String login(Req r) {
         Rec u = Shop.byField(shop.users, "Passcode", r.value("Passcode"));
         if (u == null || r.value("Passcode").isEmpty())
             return "<Status>FAILED</Status>" + Xml.el("Message", "USER NOT VALID") + Xml.el("Data", Xml.el("Id", "USER NOT VALID"));
+        String secure = u.get("Securecode");
+        boolean liveSession = !Xml.blank(u.get("SessionToken")) && u.get("SessionToken").equals(r.value("SessionToken"));
+        if (!Xml.blank(secure) && !liveSession && !secure.equals(r.value("Securecode")))
+            return "<Status>FAILED</Status>" + Xml.el("Message", "USER SESSION INVALID") + Xml.el("Data", Xml.el("Id", "USER SESSION INVALID"));
         if (shop.tills.isEmpty())
             return "<Status>FAILED</Status>" + Xml.el("Message", "USER HAS NO SHIFT") + Xml.el("Data", Xml.el("Id", "USER HAS NO SHIFT"));
         String token = UUID.randomUUID().toString();
@@ -465,20 +471,23 @@ final class Actions {
         return list("Till", new ArrayList<>(names));
     }
 
-    /** Z-out: the till's sales since its last reset get the till's next Z number and the till starts over. */
+    /**
+     * Z-out: the till's sales since its last reset get the till's next Z number and the till starts over.
+     * The till's NextSeq then holds that number, the one the app offers to reprint.
+     */
     private String zOut(Req r) {
         Rec t = shop.till(r.value("Till"));
         if (t == null)
             return "<Status>FAILED</Status>" + Xml.el("ErrorMessage", "No till named " + r.value("Till"));
         if (!orders.openForTill(t.get("Name")).isEmpty())
             return "<Status>FAILED</Status>" + Xml.el("ErrorMessage", "Till " + t.get("Name") + " has open orders");
-        int znum = t.integer("NextSeq");
+        int znum = t.integer("NextSeq") + 1;
         for (Rec o : orders.closedForTill(t.get("Name"), 0))
             shop.orderZ.put(o.integer("OrderNumber"), znum);
         Rec reset = new Rec("ZReset").set("Till", t.get("Name")).set("Znum", znum).set("StartCash", t.get("StartCash"))
                 .set("EndingCash", Xml.money(Xml.toDouble(r.value("Total")))).set("Time", System.currentTimeMillis());
         shop.zResets.add(reset);
-        t.set("NextSeq", znum + 1).set("StartCash", "0.00").set("Zout", "false").set("In", "false").set("InUse", "false").set("UsedBy", "");
+        t.set("NextSeq", znum).set("StartCash", "0.00").set("Zout", "false").set("In", "false").set("InUse", "false").set("UsedBy", "");
         return ok(Xml.el("Znum", znum));
     }
 

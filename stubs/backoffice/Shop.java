@@ -87,8 +87,8 @@ final class Shop {
             t.set("In", "false").set("Zout", "false").set("InUse", "false").set("UsedBy", "");
             if (!t.has("StartCash"))
                 t.set("StartCash", "0.00");
-            if (t.integer("NextSeq") == 0)
-                t.set("NextSeq", 1);
+            if (!t.has("NextSeq"))
+                t.set("NextSeq", 0);
         }
         buttons = Rec.listOf("Button", read("menu.xml"));
         items = Rec.listOf("Item", read("items.xml"));
