@@ -13931,7 +13931,9 @@ int lastOutboundOrder = 0;
 		}
 		// Return to the main menu.
 		setMenu("Main");
-		if (isFoodService && (orderView != null)) {
+		// Retail order views are refreshed here too, or a closed, loaded or return order leaves the
+		// previous order's rows on screen.
+		if (orderView != null) {
 			orderView.showCurrentOrder();
 		}
 		if (totalView != null) {
