@@ -765,7 +765,7 @@ final class Actions {
         return sb.toString();
     }
 
-    /** Back to open: the sale keeps its tenders and remembers the receipt it replaces. */
+    /** Back to open: the sale keeps its tenders (not the auto gratuity payout) and remembers the receipt it replaces. */
     private String reopen(Req r) {
         if (r.order == null)
             return failed("No order given");
@@ -781,6 +781,12 @@ final class Actions {
         shop.orderZ.remove(closed.integer("OrderNumber"));
         orders.stock(closed, 1);
         closed.set("OriginalInvoiceNumber", closed.get("ReceiptNumber")).set("ReceiptNumber", 0).remove("DateInvoiced");
+        // the app books the auto gratuity again when it closes the order, so its payout tender goes
+        List<Rec> tenders = new ArrayList<>();
+        for (Rec t : Orders.tenders(closed))
+            if (!t.flag("IsAutoGratuity"))
+                tenders.add(t);
+        closed.setChildren("Tendering", tenders);
         if (!Xml.blank(r.value("User")))
             closed.set("User", r.value("User"));
         orders.keepOpen(closed, r.value("User"), r.value("UserTill"));

@@ -31,10 +31,12 @@ final class Orders {
         return order.children("Tendering", "Tender");
     }
 
+    /** What the customer paid: leaves out the negative cash tender the app books on close to pay out the auto gratuity. */
     static double tendered(Rec order) {
         double sum = 0;
         for (Rec t : tenders(order))
-            sum += t.num("Amount");
+            if (!t.flag("IsAutoGratuity"))
+                sum += t.num("Amount");
         return Xml.round(sum);
     }
 
@@ -63,7 +65,8 @@ final class Orders {
         double taxableSubTotal = 0;
         Map<String, Double> byCode = new LinkedHashMap<>();
         for (Rec line : lines(order)) {
-            double net = line.num("Total") - line.num("CompAmount");
+            // a comped line comes with its Total already zeroed; CompAmount only records what it was
+            double net = line.num("Total");
             double lineDiscount = line.flag("NoDiscount") ? 0 : -net * pct;
             subTotal += net;
             discount += lineDiscount;

@@ -74,7 +74,7 @@ final class Printouts {
                 row.put("Description", line.get("ItemDescription"));
                 row.put("Price", gift ? "" : Xml.money(line.num("Price")));
                 double comp = line.num("CompAmount");
-                row.put("LineTotal", gift ? "" : comp != 0 ? "COMP " + Xml.money(line.num("Total") - comp) : Xml.money(line.num("Total")));
+                row.put("LineTotal", gift ? "" : comp != 0 ? "COMP " + Xml.money(line.num("Total")) : Xml.money(line.num("Total")));
                 lines.add(row);
                 List<Map<String, String>> rows = new ArrayList<>();
                 for (Rec c : line.children("Choices", "Choice")) {
@@ -196,7 +196,7 @@ final class Printouts {
                 String cat = Xml.blank(l.get("ItemCategory")) ? "Other" : l.get("ItemCategory");
                 double[] a = categories.computeIfAbsent(cat, k -> new double[2]);
                 a[0] += l.num("Quantity");
-                a[1] += l.num("Total") - l.num("CompAmount");
+                a[1] += l.num("Total");
                 if ("V".equalsIgnoreCase(l.get("LineStatus"))) {
                     Map<String, String> row = new HashMap<>();
                     row.put("VoidDescription", l.get("ItemDescription"));
