@@ -127,6 +127,14 @@ public class BackOfficeServer {
         return serverSocket == null ? requestedPort : serverSocket.getLocalPort();
     }
 
+    /** The order kept under that number, open or closed, as the XML this server answers with; or null. */
+    public String order(int number) {
+        synchronized (shop) {
+            Rec o = shop.order(number);
+            return o == null ? null : o.toXml();
+        }
+    }
+
     /** The port the web socket listener is bound to, or -1 without one. */
     public int getWebSocketPort() {
         return webSocketServer == null ? -1 : webSocketServer.getPort();
