@@ -626,10 +626,16 @@ final class Actions {
         return ok(body);
     }
 
-    /** Prints an open order's check; the app drops the order afterwards, so it is kept here as open. */
+    /**
+     * Prints an open order's check; the app drops the order afterwards, so it is kept here as open. A closed
+     * sale (the reprint screen sends those too) gets a copy of its receipt and stays closed.
+     */
     private String printOpenOrder(Req r) {
         if (r.order == null)
             return failed("No order given");
+        Rec stored = shop.order(r.order.integer("OrderNumber"));
+        if (stored != null && shop.closedOrders.contains(stored))
+            return ok(Xml.el("OrderNumber", stored.get("OrderNumber")) + Xml.el("Data", printouts.receipt(stored, "Reprint", 0)));
         r.order.set("CheckPrinted", "true");
         orders.keepOpen(r.order, r.value("User"), r.value("UserTill"));
         return ok(Xml.el("OrderNumber", r.order.get("OrderNumber")) + Xml.el("Data", printouts.receipt(r.order, "Check", 0)));
@@ -678,9 +684,17 @@ final class Actions {
     private String updateOrder(Req r, boolean withOrder) {
         if (r.order == null)
             return failed("No order given");
-        orders.keepOpen(r.order, r.value("User"), r.value("UserTill"));
-        return ok(Xml.el("SavedOrderNumber", r.order.get("OrderNumber")) + Xml.el("User", r.order.get("User"))
-                + (withOrder ? orderXml(r.order) : ""));
+        Rec stored = shop.order(r.order.integer("OrderNumber"));
+        if (stored != null && shop.closedOrders.contains(stored)) {
+            // a closed sale stays closed: the tips added to it later come as tenders
+            stored.set("Tendering", r.order.get("Tendering"));
+            stored.set("TenderTotal", Xml.money(Orders.tendered(stored)));
+        } else {
+            stored = r.order;
+            orders.keepOpen(stored, r.value("User"), r.value("UserTill"));
+        }
+        return ok(Xml.el("SavedOrderNumber", stored.get("OrderNumber")) + Xml.el("User", stored.get("User"))
+                + (withOrder ? orderXml(stored) : ""));
     }
 
     private String setOnOpenOrder(Req r, String field, String value) {
@@ -745,7 +759,11 @@ final class Actions {
         return sb.toString();
     }
 
-    /** Closed orders paid with a card tender of the asked type ("All" for any), waiting for a tip. */
+    /**
+     * Closed orders that can take a tip, paid with a tender of the kind the app's tips screen asks for:
+     * Credit (card tenders), Cash (the cash tender codes), Other (the rest), or All (any); a tender code
+     * also names its own tenders.
+     */
     private String gratuityOrders(Req r) {
         String user = r.value("UserId");
         String filter = r.value("TenderFilter");
@@ -753,13 +771,18 @@ final class Actions {
         for (Rec o : shop.closedOrders) {
             if (!user.isEmpty() && !user.equalsIgnoreCase("All") && !o.get("User").equalsIgnoreCase(user))
                 continue;
-            boolean card = false;
+            boolean match = false;
             for (Rec t : Orders.tenders(o)) {
                 Rec code = shop.tender(t.get("Code"));
-                if (code != null && !Xml.blank(code.get("CardType")) && (filter.isEmpty() || filter.equalsIgnoreCase("All") || filter.equalsIgnoreCase(code.get("Code"))))
-                    card = true;
+                if (code == null)
+                    continue;
+                boolean card = !Xml.blank(code.get("CardType"));
+                boolean cash = code.get("TenderType").equalsIgnoreCase("P") || code.get("TenderType").equalsIgnoreCase("N");
+                match |= filter.isEmpty() || filter.equalsIgnoreCase("All") || filter.equalsIgnoreCase(code.get("Code"))
+                        || filter.equalsIgnoreCase("Credit") && card || filter.equalsIgnoreCase("Cash") && cash
+                        || filter.equalsIgnoreCase("Other") && !card && !cash;
             }
-            if (card && shop.orderZ.getOrDefault(o.integer("OrderNumber"), 0) == 0)
+            if (match && shop.orderZ.getOrDefault(o.integer("OrderNumber"), 0) == 0)
                 sb.append(orderXml(o));
         }
         return sb.toString();

@@ -14,6 +14,8 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -58,6 +60,8 @@ public class BackOfficeServer {
     private WebSocketServer webSocketServer;
     private volatile boolean running;
     private volatile boolean verbose;
+    private final Map<String, String> lastRequests = new ConcurrentHashMap<>();
+    private final Map<String, String> lastReplies = new ConcurrentHashMap<>();
 
     /** A server on that port (0 picks a free one) with a web socket listener on port 41000. */
     public BackOfficeServer(int port, File dataDir) throws IOException {
@@ -122,6 +126,16 @@ public class BackOfficeServer {
             workers.shutdownNow();
     }
 
+    /** The last request of that action the app sent, or null: for tests to read back what the app asked. */
+    public String lastRequest(String action) {
+        return lastRequests.get(action);
+    }
+
+    /** The inner XML of the last reply to that action, or null: for tests to read back what the app was told. */
+    public String lastReply(String action) {
+        return lastReplies.get(action);
+    }
+
     /** The port the request listener is bound to. */
     public int getPort() {
         return serverSocket == null ? requestedPort : serverSocket.getLocalPort();
@@ -178,6 +192,8 @@ public class BackOfficeServer {
             } catch (Exception e) {
                 reply = Actions.failed(action + ": " + e);
             }
+            lastRequests.put(action, request);
+            lastReplies.put(action, reply);
             if (verbose)
                 System.out.println("[backoffice] " + action + " -> " + Xml.get("Status", reply));
             OutputStream out = s.getOutputStream();

@@ -31,10 +31,12 @@ final class Orders {
         return order.children("Tendering", "Tender");
     }
 
+    /** What the tenders pay; the auto gratuity tender the app books on closing only passes part of that on to the server. */
     static double tendered(Rec order) {
         double sum = 0;
         for (Rec t : tenders(order))
-            sum += t.num("Amount");
+            if (!t.flag("IsAutoGratuity"))
+                sum += t.num("Amount");
         return Xml.round(sum);
     }
 

@@ -97,7 +97,7 @@ final class Printouts {
         List<Map<String, String>> tenders = new ArrayList<>();
         if (!gift)
             for (Rec t : Orders.tenders(order)) {
-                if (tenderId > 0 && t.integer("Id") != tenderId)
+                if (tenderId > 0 && t.integer("Id") != tenderId || t.flag("IsAutoGratuity"))
                     continue;
                 boolean change = t.flag("IsChange") || t.flag("Ischange") || (t.num("Amount") < 0 && "X".equals(t.get("Status")));
                 Map<String, String> row = new HashMap<>();
