@@ -39,11 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Order actions, saved and reopened orders, printed checks, split checks and returns, as a user does them on the
  * shipped stations (Food1: Check tab, tables; Retail1: Sale tab, scan line), against the server stand-in.
- * FindItemThread is instrumented so that it gets the extra stack frame Android gives a thread's run method (its
- * log line reads getStackTrace()[2]); on a plain JVM that index is out of bounds and no item is ever added.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = AppHost.DEVICE, instrumentedPackages = {"mobile.pos.AccuPOS$FindItemThread"})
+@Config(qualifiers = AppHost.DEVICE)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderTest {
     // Check tab tiles (CheckTabViewGP) and Sale tab tiles (RetailCheckTabViewGP)

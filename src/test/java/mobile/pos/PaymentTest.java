@@ -22,12 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 import backoffice.BackOfficeServer;
-import java.lang.invoke.MethodHandle;
-import java.lang.invoke.MethodHandles;
-import java.lang.invoke.MethodType;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -36,70 +31,19 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.internal.bytecode.Interceptor;
-import org.robolectric.internal.bytecode.MethodRef;
-import org.robolectric.internal.bytecode.MethodSignature;
-import org.robolectric.util.Function;
 
 /**
  * Paying for a sale on the food-service station, against the back-office server stand-in: cash with change, exact
  * cash, other tenders, the card tender the server's licence refuses, the receipt options, reprints and tips.
  */
-@RunWith(PaymentTest.Runner.class)
-@Config(qualifiers = AppHost.DEVICE, instrumentedPackages = "mobile.pos.AccuPOS$FindItemThread")
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppHost.DEVICE)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaymentTest {
-    /**
-     * Robolectric with one more of ART's ways: on ART, Thread.getStackTrace() of the current thread starts with the
-     * VMStack and Thread frames, so [2] is the running method (the app's FindItemThread, which adds every item, logs
-     * getStackTrace()[2]); a JVM has one frame less. The call is rewritten in the classes @Config instruments.
-     */
-    public static final class Runner extends RobolectricTestRunner {
-        public Runner(Class<?> test) throws InitializationError {
-            super(test);
-        }
-
-        @Override
-        protected Collection<Interceptor> findInterceptors() {
-            List<Interceptor> all = new ArrayList<>(super.findInterceptors());
-            all.add(new ArtStackTrace());
-            return all;
-        }
-    }
-
-    public static final class ArtStackTrace extends Interceptor {
-        public ArtStackTrace() {
-            super(new MethodRef(Thread.class, "getStackTrace"));
-        }
-
-        public static StackTraceElement[] of(Thread thread) {
-            if (thread != Thread.currentThread())
-                return thread.getStackTrace();
-            List<StackTraceElement> art = new ArrayList<>();
-            art.add(new StackTraceElement("dalvik.system.VMStack", "getThreadStackTrace", "VMStack.java", -2));
-            art.add(new StackTraceElement("java.lang.Thread", "getStackTrace", "Thread.java", -1));
-            StackTraceElement[] here = new Throwable().getStackTrace();
-            art.addAll(Arrays.asList(here).subList(1, here.length));
-            return art.toArray(new StackTraceElement[0]);
-        }
-
-        @Override
-        public Function<Object, Object> handle(MethodSignature signature) {
-            return (type, thread, params) -> of((Thread) thread);
-        }
-
-        @Override
-        public MethodHandle getMethodHandle(String name, MethodType type) throws NoSuchMethodException,
-                IllegalAccessException {
-            return MethodHandles.lookup().findStatic(ArtStackTrace.class, "of", type);
-        }
-    }
-
     private static BackOfficeServer server;
     private ActivityController<AccuPOS> app;
     private AccuPOS a;
