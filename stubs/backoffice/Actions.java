@@ -829,6 +829,7 @@ final class Actions {
             o.setChildren("LineItems", lines);
             o.set("OrderFired", "true");
             fired++;
+            shop.messages.add("Kitchen tickets fired: order " + o.get("OrderNumber") + " table " + o.get("Table").trim());
         }
         return fired == 0 ? failed("No open order to fire for " + (number > 0 ? "order " + number : "table " + table)) : ok(Xml.el("Count", fired));
     }
@@ -838,8 +839,10 @@ final class Actions {
         int number = Xml.toInt(r.value("OrderNumber"));
         int found = 0;
         for (Rec o : shop.openOrders.values())
-            if (number > 0 ? o.integer("OrderNumber") == number : o.get("Table").trim().equalsIgnoreCase(table))
+            if (number > 0 ? o.integer("OrderNumber") == number : o.get("Table").trim().equalsIgnoreCase(table)) {
                 found++;
+                shop.messages.add("Kitchen tickets reprinted: order " + o.get("OrderNumber") + " table " + o.get("Table").trim());
+            }
         return found == 0 ? failed("No open order for " + (number > 0 ? "order " + number : "table " + table)) : ok(Xml.el("Count", found));
     }
 

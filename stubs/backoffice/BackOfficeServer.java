@@ -14,6 +14,8 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -125,6 +127,29 @@ public class BackOfficeServer {
     /** The port the request listener is bound to. */
     public int getPort() {
         return serverSocket == null ? requestedPort : serverSocket.getLocalPort();
+    }
+
+    /** An order as this server holds it (open or closed), as its XML; null when there is none with that number. */
+    public String order(int number) {
+        synchronized (shop) {
+            Rec o = shop.order(number);
+            return o == null ? null : o.toXml();
+        }
+    }
+
+    /** A customer as this server holds it, as its XML; null when there is none with that code. */
+    public String customer(String code) {
+        synchronized (shop) {
+            Rec c = shop.customer(code);
+            return c == null ? null : c.toXml();
+        }
+    }
+
+    /** What the app asked this server to log, send or print elsewhere (logs, SMS, kitchen tickets), oldest first. */
+    public List<String> messages() {
+        synchronized (shop) {
+            return new ArrayList<>(shop.messages);
+        }
     }
 
     /** The port the web socket listener is bound to, or -1 without one. */

@@ -31,10 +31,12 @@ final class Orders {
         return order.children("Tendering", "Tender");
     }
 
+    /** What was paid toward the order; the auto gratuity the app books on closing (a negative cash tender) is paid out of it. */
     static double tendered(Rec order) {
         double sum = 0;
         for (Rec t : tenders(order))
-            sum += t.num("Amount");
+            if (!t.flag("IsAutoGratuity"))
+                sum += t.num("Amount");
         return Xml.round(sum);
     }
 

@@ -1,0 +1,155 @@
+package mobile.pos;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import backoffice.BackOfficeServer;
+import java.util.List;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * What the customer, table, delivery, retail and device tests share: one server stand-in per class, a user logged in
+ * on a till of a station, and the few touches those screens need (keys that act on a touch or on part of a key).
+ *
+ * <p>Two differences between Robolectric and a device are set right here: a thread's own stack on a JVM has no
+ * frames below run(), where ART has two (the item lookup thread reads the caller's name at index 2; instrumenting
+ * that class gives it the frames a device has), and a spinner's setSelection calls its listener at once, before the
+ * spinner has laid out its item view (Robolectric's flag for the real behaviour is set while a class runs).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppHost.DEVICE, instrumentedPackages = "mobile.pos.AccuPOS$FindItemThread")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class PeopleSteps {
+    static final String REAL_SPINNER = "robolectric.useRealSpinnerSelection";
+
+    static BackOfficeServer server;
+    ActivityController<AccuPOS> app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty(REAL_SPINNER, "true");
+        server = AppHost.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppHost.shutdown(server);
+        System.clearProperty(REAL_SPINNER);
+    }
+
+    @After
+    public void exitTrapOff() {
+        AppHost.shutdown(null);
+    }
+
+    /** Starts the app, connects it to the station, logs in with the passcode and opens the till. */
+    AccuPOS open(String station, String passcode, String till) {
+        AppHost.grant();
+        app = AppHost.launch(AppHost.launcherIntent());
+        app = AppHost.connect(app, "127.0.0.1", server.getPort(), AppHost.CLIENT, station);
+        AccuPOS a = app.get();
+        AppHost.await("the login screen", () -> AppHost.loginShows(a));
+        app = AppHost.login(app, passcode);
+        AppHost.await("the till screen", () -> AppHost.tillChoiceShows(a) || AppHost.orderScreenShows(a));
+        if (AppHost.tillChoiceShows(a)) {
+            app = AppHost.pickTill(app, till);
+            AppHost.await("the starting cash screen", () -> AppHost.startingCashShows(a) || AppHost.orderScreenShows(a));
+        }
+        if (AppHost.startingCashShows(a))
+            app = AppHost.enterStartingCash(app, "Hundreds", "1");
+        AppHost.await("the order screen", () -> AppHost.orderScreenShows(a));
+        return a;
+    }
+
+    /** The window a user looks at: the top dialog, else the activity. */
+    View screen() {
+        Dialog d = AppHost.topDialog();
+        return d != null ? d.getWindow().getDecorView() : app.get().getWindow().getDecorView();
+    }
+
+    /** The topmost shown view with that id (screens reuse ids, so the first one in the tree may be hidden). */
+    View byId(int id) {
+        View found = null;
+        for (View v : AppHost.views(screen(), View.class))
+            if (v.getId() == id)
+                found = v;
+        if (found == null)
+            throw new AssertionError("nothing shows with id " + id);
+        return found;
+    }
+
+    /** The topmost shown view that takes clicks at that point of the screen (for keys that show no text). */
+    View keyAt(int x, int y) {
+        View found = null;
+        int[] at = new int[2];
+        for (View v : AppHost.views(screen(), View.class)) {
+            v.getLocationOnScreen(at);
+            if (v.isClickable() && x >= at[0] && y >= at[1] && x < at[0] + v.getWidth() && y < at[1] + v.getHeight())
+                found = v;
+        }
+        if (found == null)
+            throw new AssertionError("no key at " + x + "," + y);
+        return found;
+    }
+
+    /** The shown views of that type on the screen, in drawing order. */
+    <T extends View> List<T> all(Class<T> type) {
+        return AppHost.views(screen(), type);
+    }
+
+    void click(View v) {
+        app = AppHost.act(app, v::performClick);
+    }
+
+    /** A touch, down and up, at a fraction of a view's width: keys split into parts act by where they are touched. */
+    void touchAt(View v, float fraction) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() * fraction, y = v.getHeight() / 2f;
+        app = AppHost.act(app, () -> {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        });
+    }
+
+    /** Touches the menu key of that name (menu keys act on the touch, not on a click). */
+    void touchKey(String name) {
+        MenuButton key = null;
+        for (MenuButton b : all(MenuButton.class))
+            if (b.name.equals(name))
+                key = b;
+        if (key == null)
+            throw new AssertionError("no key " + name);
+        touchAt(key, 0.3f);
+    }
+
+    /** Touches the view showing exactly that text. */
+    void touchText(String text) {
+        TextView v = AppHost.last(screen(), text);
+        if (v == null)
+            throw new AssertionError("nothing shows \"" + text + "\"");
+        touchAt(v, 0.5f);
+    }
+
+    /**
+     * Waits until no order recalculation is pending: the app asks the server for an order's totals a moment after
+     * each change, and when the answer comes it shows the order and the menu again.
+     */
+    void settle() {
+        AppHost.await("the order to be recalculated", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.isAlive() && t.getClass().getSimpleName().equals("CalcTaxesWorkerThread")));
+        AppHost.idle();
+    }
+
+    void await(String what) {
+        AppHost.await("\"" + what + "\" to show", () -> AppHost.shows(screen(), what));
+    }
+}
