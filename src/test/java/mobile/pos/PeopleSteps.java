@@ -120,6 +120,23 @@ public abstract class PeopleSteps {
         });
     }
 
+    /**
+     * A finger on the screen where that view shows: the window hands the touch to whatever is on top there (a screen
+     * built again over an old one may leave the old views in place underneath).
+     */
+    void press(View v) {
+        View root = screen();
+        int[] at = new int[2], origin = new int[2];
+        v.getLocationOnScreen(at);
+        root.getLocationOnScreen(origin);
+        float x = at[0] - origin[0] + v.getWidth() / 2f, y = at[1] - origin[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        app = AppHost.act(app, () -> {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        });
+    }
+
     /** Touches the menu key of that name (menu keys act on the touch, not on a click). */
     void touchKey(String name) {
         MenuButton key = null;
@@ -140,12 +157,13 @@ public abstract class PeopleSteps {
     }
 
     /**
-     * Waits until no order recalculation is pending: the app asks the server for an order's totals a moment after
-     * each change, and when the answer comes it shows the order and the menu again.
+     * Waits until the app's background requests that redraw the screen are answered: an order's totals (asked a
+     * moment after each change; the answer shows the order and the menu again) and the room map's order counts.
      */
     void settle() {
-        AppHost.await("the order to be recalculated", () -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.isAlive() && t.getClass().getSimpleName().equals("CalcTaxesWorkerThread")));
+        AppHost.await("the app's requests to be answered", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.isAlive() && (t.getClass().getSimpleName().equals("CalcTaxesWorkerThread")
+                        || t.getClass().getSimpleName().equals("OrderCountsUpdater"))));
         AppHost.idle();
     }
 
