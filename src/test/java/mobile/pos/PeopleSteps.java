@@ -76,6 +76,15 @@ public abstract class PeopleSteps {
         return d != null ? d.getWindow().getDecorView() : app.get().getWindow().getDecorView();
     }
 
+    /** The screen's top layer: the app lays its full screens over one another in the activity's content view. */
+    View topLayer() {
+        android.view.ViewGroup content = app.get().findViewById(android.R.id.content);
+        for (int i = content.getChildCount() - 1; i >= 0; i--)
+            if (content.getChildAt(i).getVisibility() == View.VISIBLE)
+                return content.getChildAt(i);
+        return content;
+    }
+
     /** The topmost shown view with that id (screens reuse ids, so the first one in the tree may be hidden). */
     View byId(int id) {
         View found = null;
