@@ -2,8 +2,10 @@ package mobile.pos;
 
 import android.app.Dialog;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 import backoffice.BackOfficeServer;
 import java.util.List;
@@ -110,6 +112,15 @@ public abstract class PeopleSteps {
         return found;
     }
 
+    /** The keys a selected row of an order list shows under it (Load first), which show no text of their own. */
+    List<Button> rowKeys() {
+        List<Button> keys = new java.util.ArrayList<>();
+        for (Button b : all(Button.class))
+            if (b.getParent().getParent().getClass().getSimpleName().equals("OrderPanel"))
+                keys.add(b);
+        return keys;
+    }
+
     /** The shown views of that type on the screen, in drawing order. */
     <T extends View> List<T> all(Class<T> type) {
         return AppHost.views(screen(), type);
@@ -143,6 +154,22 @@ public abstract class PeopleSteps {
         app = AppHost.act(app, () -> {
             root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        });
+    }
+
+    /**
+     * A hardware bar code scanner reading a code of digits: it types them and Enter as key presses of its own input
+     * device (device id 360, source 0: what the app takes for a scanner).
+     */
+    void scan(String code) {
+        AccuPOS a = app.get();
+        app = AppHost.act(app, () -> {
+            for (char c : (code + "\n").toCharArray()) {
+                int key = c == '\n' ? KeyEvent.KEYCODE_ENTER : KeyEvent.KEYCODE_0 + (c - '0');
+                long t = SystemClock.uptimeMillis();
+                a.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, key, 0, 0, 360, 0));
+                a.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, key, 0, 0, 360, 0));
+            }
         });
     }
 

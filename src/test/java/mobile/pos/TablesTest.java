@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -19,9 +18,10 @@ public class TablesTest extends PeopleSteps {
         await("French fries");
         settle();
         app = AppHost.tap(app, a.getLiteral("Save (and send)"));
+        int toasts = ShadowToast.shownToastCount();
         app = AppHost.tap(app, table);
-        AppHost.await("the order on its table", () -> (a.getLiteral("Order saved to table:") + " Main-" + table)
-                .equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.await("the order on its table", () -> ShadowToast.shownToastCount() > toasts
+                && (a.getLiteral("Order saved to table:") + " Main-" + table).equals(ShadowToast.getTextOfLatestToast()));
         settle();
     }
 
@@ -57,11 +57,8 @@ public class TablesTest extends PeopleSteps {
         await("Main-3");
         assertTrue(AppHost.shows(screen(), "Manager"));
         app = AppHost.tap(app, "Main-3");
-        for (Button b : all(Button.class))
-            if (b.getParent().getParent().getClass().getSimpleName().equals("OrderPanel")) {
-                click(b); // the selected row's keys: Load, Print, Fire, Rush
-                break;
-            }
+        AppHost.await("the row's keys", () -> !rowKeys().isEmpty());
+        click(rowKeys().get(0)); // Load, Print, Fire, Rush
         await("Table: Main-3");
         await("French fries");
         assertEquals("Main-3", a.currentOrder.table);
