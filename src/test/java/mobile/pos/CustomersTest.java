@@ -33,7 +33,7 @@ public class CustomersTest extends PeopleSteps {
     void search(String text, String expected) {
         AppHost.type((EditText) byId(SEARCH_TEXT), text);
         click(byId(SEARCH));
-        AppHost.await("the customers found", () -> AppHost.topDialog() == null && AppHost.shows(screen(), expected));
+        AppHost.await("the customers found", () -> top() == null && AppHost.shows(screen(), expected));
     }
 
     /** The button under the edit form's fields: cancel first, then attach (which saves the customer and puts it on the order). */
@@ -91,7 +91,7 @@ public class CustomersTest extends PeopleSteps {
         AppHost.type(fields.get(fields.size() - 4), "5 Birch Road");
         AppHost.type(fields.get(fields.size() - 5), "Springfield");
         click(attachKey());
-        AppHost.await("the order screen", () -> AppHost.orderScreenShows(a));
+        AppHost.await("the order screen", () -> orderScreen(a));
         assertEquals("5 Birch Road", a.currentOrder.deliveryAddress.address1);
         String customer = server.customer("C2001");
         assertTrue(customer, customer.contains("<Description>Home</Description><Address1>5 Birch Road</Address1>"));

@@ -19,7 +19,7 @@ public class DeliveryTest extends PeopleSteps {
         await(app.get().getLiteral("Function:"));
         settle();
         touchAt(keyAt(905, 745), 0.875f);
-        AppHost.await("the outbound orders", () -> AppHost.topDialog() == null); // loading shows a progress dialog
+        AppHost.await("the outbound orders", () -> top() == null); // loading shows a progress dialog
         await(app.get().getLiteral("Customer / Address"));
     }
 
@@ -31,7 +31,7 @@ public class DeliveryTest extends PeopleSteps {
         touchAt(byId(DINE_IN_TAKE_OUT_DELIVERY), 0.85f);
         AppHost.type((EditText) byId(CustomersTest.SEARCH_TEXT), "lopez");
         click(byId(CustomersTest.SEARCH));
-        AppHost.await("the customers found", () -> AppHost.topDialog() == null && AppHost.shows(screen(), "Maria Lopez"));
+        AppHost.await("the customers found", () -> top() == null && AppHost.shows(screen(), "Maria Lopez"));
         app = AppHost.tap(app, "Maria Lopez");
         click(byId(CustomersTest.SELECT));
         await("77 Oak Avenue");
@@ -53,7 +53,7 @@ public class DeliveryTest extends PeopleSteps {
         touchAt(keyAt(229, 745), 0.5f); // Assign Delivery Orders
         app = AppHost.tap(app, "77 Oak Avenue");
         app = AppHost.tap(app, "Dave");
-        AppHost.await("the print question", () -> AppHost.topDialog() instanceof AlertDialog);
+        AppHost.await("the print question", () -> top() instanceof AlertDialog);
         app = AppHost.tap(app, a.getLiteral("No"));
         outboundOrders();
         await("Dave");
@@ -67,7 +67,7 @@ public class DeliveryTest extends PeopleSteps {
                 takeCash = b;
         click(takeCash);
         // the order is closed and its receipt shows on the printer's preview
-        AppHost.await("the receipt", () -> AppHost.topDialog() instanceof AlertDialog);
+        AppHost.await("the receipt", () -> top() instanceof AlertDialog);
         app = AppHost.tap(app, a.getLiteral("OK"));
         outboundOrders();
         assertFalse(AppHost.shows(screen(), "77 Oak Avenue"));
@@ -94,7 +94,7 @@ public class DeliveryTest extends PeopleSteps {
         await("Kim");
         assertTrue(AppHost.shows(topLayer(), "CarryOut"));
         touchAt(keyAt(229, 745), 0.5f); // Assign Delivery Orders: delivery orders only
-        AppHost.await("the drivers", () -> AppHost.topDialog() == null && AppHost.shows(topLayer(), "Dave"));
+        AppHost.await("the drivers", () -> top() == null && AppHost.shows(topLayer(), "Dave"));
         assertFalse(AppHost.shows(topLayer(), "Kim"));
     }
 }

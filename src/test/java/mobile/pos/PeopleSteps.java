@@ -1,6 +1,7 @@
 package mobile.pos;
 
 import android.app.Dialog;
+import android.app.Presentation;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the customer, table, delivery, retail and device tests share: one server stand-in per class, a user logged in
@@ -53,28 +55,45 @@ public abstract class PeopleSteps {
         AppHost.shutdown(null);
     }
 
-    /** Starts the app, connects it to the station, logs in with the passcode and opens the till. */
+    /**
+     * Starts the app, connects it to the station, logs in with the passcode and opens the till (as AppHost's steps do;
+     * here a customer display's window on a second screen does not count as covering the tablet's screen).
+     */
     AccuPOS open(String station, String passcode, String till) {
         AppHost.grant();
         app = AppHost.launch(AppHost.launcherIntent());
         app = AppHost.connect(app, "127.0.0.1", server.getPort(), AppHost.CLIENT, station);
         AccuPOS a = app.get();
-        AppHost.await("the login screen", () -> AppHost.loginShows(a));
+        AppHost.await("the login screen", () -> a.loginScreen != null && a.loginScreen.isShowing() && top() == null);
         app = AppHost.login(app, passcode);
-        AppHost.await("the till screen", () -> AppHost.tillChoiceShows(a) || AppHost.orderScreenShows(a));
+        AppHost.await("the till screen", () -> AppHost.tillChoiceShows(a) || orderScreen(a));
         if (AppHost.tillChoiceShows(a)) {
             app = AppHost.pickTill(app, till);
-            AppHost.await("the starting cash screen", () -> AppHost.startingCashShows(a) || AppHost.orderScreenShows(a));
+            AppHost.await("the starting cash screen", () -> AppHost.startingCashShows(a) || orderScreen(a));
         }
         if (AppHost.startingCashShows(a))
             app = AppHost.enterStartingCash(app, "Hundreds", "1");
-        AppHost.await("the order screen", () -> AppHost.orderScreenShows(a));
+        AppHost.await("the order screen", () -> orderScreen(a));
         return a;
+    }
+
+    boolean orderScreen(AccuPOS a) {
+        return a.getCurrentUser() != null && a.currentShift != null && !a.currentShift.isEmpty() && !a.loginScreen.isShowing()
+                && top() == null;
+    }
+
+    /** The dialog on top of the tablet's screen, if one shows (a Presentation shows on another screen). */
+    Dialog top() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing() && !(shown.get(i) instanceof Presentation))
+                return shown.get(i);
+        return null;
     }
 
     /** The window a user looks at: the top dialog, else the activity. */
     View screen() {
-        Dialog d = AppHost.topDialog();
+        Dialog d = top();
         return d != null ? d.getWindow().getDecorView() : app.get().getWindow().getDecorView();
     }
 
@@ -124,6 +143,16 @@ public abstract class PeopleSteps {
     /** The shown views of that type on the screen, in drawing order. */
     <T extends View> List<T> all(Class<T> type) {
         return AppHost.views(screen(), type);
+    }
+
+    /** Taps what shows exactly that text on the screen. */
+    void tap(String text) {
+        View v = AppHost.last(screen(), text);
+        if (v == null)
+            throw new AssertionError("nothing shows \"" + text + "\"");
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View)
+            v = (View) v.getParent();
+        click(v);
     }
 
     void click(View v) {

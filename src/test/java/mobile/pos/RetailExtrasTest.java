@@ -25,11 +25,11 @@ public class RetailExtrasTest extends PeopleSteps {
     public void aSerialNumberGoesWithTheItemToTheSavedOrder() {
         AccuPOS a = open("Retail1", "1234", "Till1");
         scan(SPEAKER);
-        AppHost.await("the serial number screen", () -> AppHost.shows(screen(), "Bluetooth speaker") && AppHost.topDialog() != null);
+        AppHost.await("the serial number screen", () -> AppHost.shows(screen(), "Bluetooth speaker") && top() != null);
         for (String digit : new String[] {"4", "2", "4", "2"})
             app = AppHost.tap(app, digit);
         click(byId(AppHost.ACCEPT_KEY_ID));
-        AppHost.await("the line", () -> AppHost.topDialog() == null && AppHost.shows(screen(), "Bluetooth speaker"));
+        AppHost.await("the line", () -> top() == null && AppHost.shows(screen(), "Bluetooth speaker"));
         assertEquals("4242", ((LineItem) a.currentOrder.lineItems.get(0)).serialNumber);
 
         // saved under a name, then listed on the load screen and loaded back from the server
@@ -37,9 +37,9 @@ public class RetailExtrasTest extends PeopleSteps {
         AppHost.await("the order id screen", () -> AppHost.shows(screen(), a.getLiteral("Order ID")));
         AppHost.type(all(EditText.class).get(0), "Serial");
         click(all(Button.class).get(0));
-        AppHost.await("the saved order", () -> a.currentOrder == null && AppHost.topDialog() == null);
+        AppHost.await("the saved order", () -> a.currentOrder == null && top() == null);
         loadSave("Load Order");
-        AppHost.await("the open orders", () -> AppHost.topDialog() == null && AppHost.shows(topLayer(), "Serial"));
+        AppHost.await("the open orders", () -> top() == null && AppHost.shows(topLayer(), "Serial"));
         assertTrue(AppHost.shows(topLayer(), "Manager"));
         app = AppHost.tap(app, "Serial");
         AppHost.await("the row's keys", () -> !rowKeys().isEmpty());
@@ -74,7 +74,7 @@ public class RetailExtrasTest extends PeopleSteps {
         await("Logo T-shirt");
         settle();
         AppHost.touch(AppHost.last(screen(), "Sales Rep"));
-        AppHost.await("the app's answer", () -> AppHost.topDialog() instanceof AlertDialog);
+        AppHost.await("the app's answer", () -> top() instanceof AlertDialog);
         assertTrue(AppHost.shows(screen(), a.getLiteral("You do not have access to Change Sales Rep for this order")));
         assertEquals("Ben", a.currentOrder.user);
     }

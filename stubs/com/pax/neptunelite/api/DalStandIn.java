@@ -147,8 +147,15 @@ public class DalStandIn implements IDAL {
         }
     }
 
-    /** No card is ever swiped. */
+    /** No card is ever swiped; it counts how often it was asked. */
     public static class Mag implements IMag {
+        private volatile int polls;
+
+        /** How many times the app asked whether a card was swiped. */
+        public int getPolls() {
+            return polls;
+        }
+
         @Override
         public void open() {
         }
@@ -163,6 +170,7 @@ public class DalStandIn implements IDAL {
 
         @Override
         public boolean isSwiped() {
+            polls++;
             SystemClock.sleep(POLL_MS);
             return false;
         }
