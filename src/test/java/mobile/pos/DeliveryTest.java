@@ -51,6 +51,7 @@ public class DeliveryTest extends PeopleSteps {
         await("77 Oak Avenue");
         assertTrue(AppHost.shows(screen(), "Delivery"));
         touchAt(keyAt(229, 745), 0.5f); // Assign Delivery Orders
+        AppHost.await("the delivery orders", () -> top() == null && AppHost.shows(topLayer(), "77 Oak Avenue"));
         app = AppHost.tap(app, "77 Oak Avenue");
         app = AppHost.tap(app, "Dave");
         AppHost.await("the print question", () -> top() instanceof AlertDialog);
@@ -59,7 +60,9 @@ public class DeliveryTest extends PeopleSteps {
         await("Dave");
 
         touchAt(keyAt(1049, 745), 0.5f); // Tender Driver Orders
+        AppHost.await("the drivers", () -> top() == null && AppHost.shows(topLayer(), "Dave"));
         app = AppHost.tap(app, "Dave");
+        AppHost.await("the driver's orders", () -> top() == null && AppHost.shows(topLayer(), "77 Oak Avenue"));
         app = AppHost.tap(app, "77 Oak Avenue");
         Button takeCash = null;
         for (Button b : all(Button.class))

@@ -13,13 +13,23 @@ public class TablesTest extends PeopleSteps {
 
     /** Rings up fries and saves the order to a table of the Main room (the save asks for a table on the room map). */
     void saveToTable(String table) {
+        saveToTable(table, null);
+    }
+
+    /** As above; a table that has an order already asks whether to add to it, and gets that answer. */
+    void saveToTable(String table, String addToIt) {
         AccuPOS a = app.get();
         touchKey("Fries");
         await("French fries");
         settle();
         app = AppHost.tap(app, a.getLiteral("Save (and send)"));
+        settle(); // the map knows which tables have orders once their counts are in
         int toasts = ShadowToast.shownToastCount();
         app = AppHost.tap(app, table);
+        if (addToIt != null) {
+            await(a.getLiteral("Save to Existing Order?"));
+            app = AppHost.tap(app, a.getLiteral(addToIt));
+        }
         AppHost.await("the order on its table", () -> ShadowToast.shownToastCount() > toasts
                 && (a.getLiteral("Order saved to table:") + " Main-" + table).equals(ShadowToast.getTextOfLatestToast()));
         settle();
@@ -93,7 +103,7 @@ public class TablesTest extends PeopleSteps {
     public void aTableWithTwoOrdersReprintsNoneAndFiresAll() {
         AccuPOS a = open("Food1", "1234", "Bar");
         saveToTable("6");
-        saveToTable("6");
+        saveToTable("6", "No"); // not added to the order there: a second order
         roomMap();
         TextView table = AppHost.last(screen(), "6");
         app = AppHost.act(app, table::performLongClick);
