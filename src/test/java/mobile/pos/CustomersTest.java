@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -36,7 +35,7 @@ public class CustomersTest extends PeopleSteps {
         AppHost.await("the customers found", () -> top() == null && AppHost.shows(screen(), expected));
     }
 
-    /** The button under the edit form's fields: cancel first, then attach (which saves the customer and puts it on the order). */
+    /** The edit form's last key: cancel, then attach (which saves the customer and puts it on the order). */
     Button attachKey() {
         List<Button> keys = all(Button.class);
         return keys.get(keys.size() - 1);
@@ -47,7 +46,6 @@ public class CustomersTest extends PeopleSteps {
         AccuPOS a = open("Food1", "1234", "Till1");
         customerTile();
         search("walker", "Alice Walker");
-        assertTrue(AppHost.shows(screen(), "Alice Walker"));
         assertFalse(AppHost.shows(screen(), "Tom Reed"));
         app = AppHost.tap(app, "Alice Walker");
         click(byId(SELECT));

@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 import backoffice.BackOfficeServer;
 import java.util.List;
 import org.junit.After;
@@ -24,10 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
  * What the customer, table, delivery, retail and device tests share: one server stand-in per class, a user logged in
  * on a till of a station, and the few touches those screens need (keys that act on a touch or on part of a key).
  *
- * <p>Two differences between Robolectric and a device are set right here: a thread's own stack on a JVM has no
- * frames below run(), where ART has two (the item lookup thread reads the caller's name at index 2; instrumenting
- * that class gives it the frames a device has), and a spinner's setSelection calls its listener at once, before the
- * spinner has laid out its item view (Robolectric's flag for the real behaviour is set while a class runs).
+ * <p>Two differences between Robolectric and a device are set right here. The item lookup thread reads its own
+ * method's name at index 2 of its stack trace, where ART puts it (after VMStack and Thread.getStackTrace); a JVM's
+ * trace of that thread has 2 entries, so the class is instrumented, which gives run() the extra frame. And a
+ * spinner's setSelection calls its listener at once, before the spinner has laid out its item view (Robolectric's
+ * flag for the real behaviour is set while a class runs).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.DEVICE, instrumentedPackages = "mobile.pos.AccuPOS$FindItemThread")
@@ -211,14 +211,6 @@ public abstract class PeopleSteps {
         if (key == null)
             throw new AssertionError("no key " + name);
         touchAt(key, 0.3f);
-    }
-
-    /** Touches the view showing exactly that text. */
-    void touchText(String text) {
-        TextView v = AppHost.last(screen(), text);
-        if (v == null)
-            throw new AssertionError("nothing shows \"" + text + "\"");
-        touchAt(v, 0.5f);
     }
 
     /**
