@@ -14,6 +14,8 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -146,6 +148,21 @@ public class BackOfficeServer {
         synchronized (shop) {
             Rec o = shop.order(number);
             return o == null ? null : o.toXml();
+        }
+    }
+
+    /** A customer as this server holds it, as its XML; null when there is none with that code. */
+    public String customer(String code) {
+        synchronized (shop) {
+            Rec c = shop.customer(code);
+            return c == null ? null : c.toXml();
+        }
+    }
+
+    /** What the app asked this server to log, send or print elsewhere (logs, SMS, kitchen tickets), oldest first. */
+    public List<String> messages() {
+        synchronized (shop) {
+            return new ArrayList<>(shop.messages);
         }
     }
 

@@ -53,9 +53,6 @@ public class SettingsScreenTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // As on a device, a Spinner tells its listener of a selection when it is laid out, not inside
-        // setSelection (the settings screen's listener restyles the selected item view).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server = AppHost.startServer();
     }
 
