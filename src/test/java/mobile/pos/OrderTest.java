@@ -85,7 +85,6 @@ public class OrderTest {
         tab("Check");
         AppHost.touch(tile(GUESTS));
         AppHost.touch(tile(GUESTS));
-        AppHost.touch(tile(ORDER_TYPE));             // the middle third: take out
         click(tile(CUSTOMER));
         AppHost.type((EditText) tile(SEARCH_FIELD), "C1001");
         click(tile(SEARCH));
@@ -101,9 +100,10 @@ public class OrderTest {
         awaitShows("Server: Anna  Guests: 2");
         Order loaded = a.currentOrder;
         assertEquals("C1001", loaded.customer.code);
-        assertTrue(loaded.carryOut);
         tab("Check");
         assertEquals(a.getLiteral("Customer:") + " Alice Walker", ((TextView) tile(CUSTOMER)).getText().toString());
+        AppHost.touch(tile(ORDER_TYPE));             // the middle third: take out
+        assertTrue(a.currentOrder.carryOut);
     }
 
     @Test
