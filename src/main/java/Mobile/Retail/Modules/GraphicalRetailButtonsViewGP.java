@@ -2,6 +2,7 @@ package Mobile.Retail.Modules;
 
 import Mobile.Android.AccuPOSModule;
 import Mobile.Android.ButtonsView;
+import Mobile.Android.TabBarEnabled;
 import Mobile.Android.Utility;
 
 import QuasaLix.Font;
@@ -41,7 +42,7 @@ import mobile.pos.MenuButton;
  * run before any other method, because main, the three RelativeLayouts and scrollDetector are
  * created there.
  */
-public class GraphicalRetailButtonsViewGP  implements AccuPOSModule, ButtonsView {
+public class GraphicalRetailButtonsViewGP  implements AccuPOSModule, TabBarEnabled, ButtonsView {
 	
 	AccuPOS program;
 	String currentKeyset   = "";
@@ -1392,6 +1393,10 @@ public class GraphicalRetailButtonsViewGP  implements AccuPOSModule, ButtonsView
 		// Every button touch listener calls scrollDetector, so it must exist before the first
 		// showPage.
 		scrollDetector = new GestureDetector(program.getContext(), new ScrollConfirm());
+
+		if (page != null && page.length() > 0) {
+			program.addToTabBar(this, page);
+		}
 	}
 
 
@@ -1410,6 +1415,9 @@ public class GraphicalRetailButtonsViewGP  implements AccuPOSModule, ButtonsView
 	 **/
 	public void tabActivated(boolean isActive) {
 		program.showCurrentMenuPage();
+	}
+
+	public void tabClicked() {
 	}
 	
 	public void refreshCurrentPage() {		
