@@ -516,8 +516,13 @@ final class Actions {
         return null;
     }
 
+    /**
+     * An unknown code is no server failure: the app takes a FAILED status for a connection problem (and warns of
+     * one), and looks a code up by name when it is not found by code; it names this status itself (getPriceInfo).
+     */
     private String item(Rec item, String asked) {
-        return item == null ? failed("Item not found: " + asked) : ok(Xml.el("Data", item.toXml()));
+        return item == null ? "<Status>Not Found</Status>" + Xml.el("Message", "Item not found: " + asked)
+                : ok(Xml.el("Data", item.toXml()));
     }
 
     private String filteredItems(Req r) {

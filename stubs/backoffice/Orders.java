@@ -55,6 +55,7 @@ final class Orders {
 
     /** Fills in the order's totals from its lines, discount, tax codes and auto gratuity. */
     void calculate(Rec order) {
+        priceFlexDetails(order);
         double pct = order.num("DiscountPercent");
         if (pct > 1)
             pct = pct / 100.0;
@@ -63,7 +64,8 @@ final class Orders {
         double taxableSubTotal = 0;
         Map<String, Double> byCode = new LinkedHashMap<>();
         for (Rec line : lines(order)) {
-            double net = line.num("Total") - line.num("CompAmount");
+            // a comped line comes with its Total already zeroed; CompAmount only records what it was
+            double net = line.num("Total");
             double lineDiscount = line.flag("NoDiscount") ? 0 : -net * pct;
             subTotal += net;
             discount += lineDiscount;
@@ -109,6 +111,33 @@ final class Orders {
         order.set("AutoGratuityAmount", Xml.money(gratuity));
         order.set("OrderTotal", Xml.money(subTotal + totalTax + gratuity));
         order.set("TenderTotal", Xml.money(tendered(order)));
+    }
+
+    /**
+     * A flex group's detail line (its FlexGroupMasterItem names the master's line) sells at the group's
+     * FlexDetailPrice for that detail item; the app sends it at the item's own price.
+     */
+    private void priceFlexDetails(Rec order) {
+        List<Rec> lines = lines(order);
+        boolean changed = false;
+        for (Rec line : lines) {
+            int master = line.integer("FlexGroupMasterItem");
+            if (master <= 0 || master == line.integer("Id"))
+                continue;
+            String masterItem = null;
+            for (Rec m : lines)
+                if (m.integer("Id") == master)
+                    masterItem = m.get("ItemId");
+            for (Rec d : shop.flexDetails)
+                if (d.get("MasterItemId").equalsIgnoreCase(String.valueOf(masterItem))
+                        && d.get("DetailItemId").equalsIgnoreCase(line.get("ItemId"))) {
+                    line.set("Price", Xml.number(d.num("FlexDetailPrice")));
+                    line.set("Total", Xml.number(Xml.round(d.num("FlexDetailPrice") * line.num("Quantity"))));
+                    changed = true;
+                }
+        }
+        if (changed)
+            order.setChildren("LineItems", lines);
     }
 
     /** The next free id for a line or tender, as the app counts them (ids of 1000 and above are left out). */
