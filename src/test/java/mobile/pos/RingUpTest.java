@@ -21,15 +21,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import backoffice.BackOfficeServer;
 import java.io.File;
-import java.lang.invoke.MethodHandle;
-import java.lang.invoke.MethodHandles;
-import java.lang.invoke.MethodType;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 import java.util.stream.Stream;
 import org.junit.After;
@@ -38,75 +33,24 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.internal.bytecode.Interceptor;
-import org.robolectric.internal.bytecode.MethodRef;
-import org.robolectric.internal.bytecode.MethodSignature;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.Function;
 
 /**
  * Ringing up: menu keys with choices and flex groups (food), the retail keys, the scan line with price check and
  * find item (retail), and editing a line through the edit-item view (food), against the server stand-in.
  */
-@RunWith(RingUpTest.Runner.class)
-@Config(qualifiers = AppHost.DEVICE, instrumentedPackages = "mobile.pos.AccuPOS")
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppHost.DEVICE)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RingUpTest {
     // EditItemViewGP's tiles; PriceQuantityChangeScreenGP's accept key; RetailCheckTabViewGP's and CheckTabViewGP's tiles.
     static final int DESCRIPTION_TILE = 1998, QUANTITY_TILE = 2000, PRICE_TILE = 2001, COURSE_TILE = 2003,
             COMP_TILE = 2004, VOID_TILE = 2007, PAD_ACCEPT = 290, FIND_ITEM_TILE = 2000, PRICE_CHECK_TILE = 2001,
             GUESTS_TILE = 2000;
-
-    /**
-     * Robolectric with ART's Thread.getStackTrace(): on ART the current thread's trace starts with the VMStack and
-     * Thread frames, so [2] is the caller (the app's item thread logs getStackTrace()[2]); a JVM has one frame less.
-     * The interceptor reaches the calls of the classes Robolectric instruments, hence instrumentedPackages.
-     */
-    public static final class Runner extends RobolectricTestRunner {
-        public Runner(Class<?> test) throws InitializationError {
-            super(test);
-        }
-
-        @Override
-        protected Collection<Interceptor> findInterceptors() {
-            List<Interceptor> all = new ArrayList<>(super.findInterceptors());
-            all.add(new ArtStackTrace());
-            return all;
-        }
-    }
-
-    public static final class ArtStackTrace extends Interceptor {
-        public ArtStackTrace() {
-            super(new MethodRef(Thread.class, "getStackTrace"));
-        }
-
-        @Override
-        public Function<Object, Object> handle(MethodSignature signature) {
-            return (type, thread, params) -> trace((Thread) thread);
-        }
-
-        @Override
-        public MethodHandle getMethodHandle(String name, MethodType type) throws NoSuchMethodException, IllegalAccessException {
-            return MethodHandles.lookup().findStatic(ArtStackTrace.class, "trace",
-                    MethodType.methodType(StackTraceElement[].class, Thread.class));
-        }
-
-        static StackTraceElement[] trace(Thread thread) {
-            if (thread != Thread.currentThread())
-                return thread.getStackTrace();
-            StackTraceElement[] here = new Throwable().getStackTrace();
-            List<StackTraceElement> art = new ArrayList<>();
-            art.add(new StackTraceElement("dalvik.system.VMStack", "getThreadStackTrace", "VMStack.java", -2));
-            art.add(new StackTraceElement("java.lang.Thread", "getStackTrace", "Thread.java", -1));
-            art.addAll(Arrays.asList(here).subList(1, here.length));
-            return art.toArray(new StackTraceElement[0]);
-        }
-    }
 
     private static BackOfficeServer server;
     private ActivityController<AccuPOS> app;
