@@ -85,10 +85,12 @@ public class OrderTest {
         tab("Check");
         AppHost.touch(tile(GUESTS));
         AppHost.touch(tile(GUESTS));
+        settle();
         click(tile(CUSTOMER));
         AppHost.type((EditText) tile(SEARCH_FIELD), "C1001");
         click(tile(SEARCH));
         awaitShows("Customer: Alice Walker");
+        settle();
         tab("Check");
         click(tile(SERVER));
         awaitShows("Select Server");
@@ -319,6 +321,14 @@ public class OrderTest {
     private View root() {
         Dialog d = AppHost.topDialog();
         return d != null ? d.getWindow().getDecorView() : app.get().getWindow().getDecorView();
+    }
+
+    /**
+     * Waits, as a user waits for the total, until the order's tax calculation has ended: it replaces the current
+     * order with the one it began with, so what is set on the order meanwhile would be lost.
+     */
+    private void settle() {
+        AppHost.await("the order's taxes", () -> !a.isCalculating);
     }
 
     private void awaitShows(String text) {
