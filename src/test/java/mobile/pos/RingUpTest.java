@@ -105,7 +105,8 @@ public class RingUpTest {
         key("Burger combo");
         await("the choices", () -> shows("Medium rare"));
         choicesControl(3);
-        await("the sides", () -> flexButtons().size() == 2);    // subgroup 1: fries, salad
+        // the combo's tax calculation ends first: it replaces the order, and the group's picks do not restart it
+        await("the sides", () -> flexButtons().size() == 2 && !a.isCalculating);    // subgroup 1: fries, salad
         act(flexButtons().get(0));
         flexDone();
         await("the drinks", () -> line("FRIES") != null && flexButtons().size() == 3);
