@@ -103,10 +103,10 @@ public class RingUpTest {
     public void aFlexGroupKeyRunsItsGroupAndSellsTheDetailsAtTheGroupPrice() {
         open("Food1", "1234");
         key("Burger combo");
-        await("the choices", () -> shows("Medium rare"));
+        // the combo's line starts the group's look; done on its choices asks again, which is let go only once it runs
+        await("the choices", () -> shows("Medium rare") && a.gettingFlexGroupItems);
         choicesControl(3);
-        // the combo's tax calculation ends first: it replaces the order, and the group's picks do not restart it
-        await("the sides", () -> flexButtons().size() == 2 && !a.isCalculating);    // subgroup 1: fries, salad
+        await("the sides", () -> flexButtons().size() == 2);    // subgroup 1: fries, salad
         act(flexButtons().get(0));
         flexDone();
         await("the drinks", () -> line("FRIES") != null && flexButtons().size() == 3);
