@@ -121,6 +121,8 @@ public class BackOfficeServer {
                 webSocketServer.stop(1000);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            } catch (java.nio.channels.ClosedSelectorException e) {
+                // its selector thread had already closed while stop wrote the closing frames
             }
             webSocketServer = null;
         }
