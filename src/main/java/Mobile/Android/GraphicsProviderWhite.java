@@ -2432,6 +2432,11 @@ public class GraphicsProviderWhite implements GraphicsProviderBase {
         {
            image1 = getRoundedSquareBitmap(width,height, 0f, true, Color.parseColor("#EE2035"), Color.parseColor("#EE2035") , dpi, true);
         }         
+        else if (key.equalsIgnoreCase("SELECT_SHIFT_CANCEL_BUTTON"))
+        {
+           image1 = getRoundedSquareBitmap(width,height, 0f, true, Color.parseColor("#EE2035"), Color.parseColor("#ffffff") , dpi, true);
+           image1 =addTextToImage(image1, "X", getFont("NORMAL", "SELECT_SHIFT_CANCEL_BUTTON"), Color.parseColor("#EE2035"), "CENTER");
+        }
         else if (key.equalsIgnoreCase("PAYOUT_SCREEN_BG"))
         {
              image1 =getBackgroundWithClose(width,height,dpi,Color.parseColor("#E2E4E6"),Color.parseColor("#949699"),.08f,false);

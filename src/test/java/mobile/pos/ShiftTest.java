@@ -107,6 +107,9 @@ public class ShiftTest {
         app = AppHost.tap(app, a.getLiteral("Login"));
         AppHost.await("the till screen", () -> AppHost.tillChoiceShows(a));
         Dialog tills = AppHost.topDialog();
+        Bitmap cancel = ((BitmapDrawable) tills.findViewById(7000).getBackground()).getBitmap();   // the key is drawn
+        assertNotNull(cancel);
+        assertNotEquals(0, cancel.getPixel(cancel.getWidth() / 2, cancel.getHeight() / 2));
         app = AppHost.act(app, tills.findViewById(7000)::performClick);   // the till screen's cancel
         AppHost.await("the login screen", () -> AppHost.loginShows(a));
         app = AppHost.login(app, "4444");
