@@ -5351,15 +5351,15 @@ public class SettingsScreen extends Dialog
 			// becomes "x".
 			String [] portOnly = new String[2];
 			if (port != null)
-				portOnly = port.split(":");
+				portOnly = port.split(":", 2);
 			if (portOnly[0] != null && !portOnly[0].isEmpty() && (portOnly[0].contains("USB") ||
 					portOnly[0].contains("TCP") || portOnly[0].contains("BT")))
 				this.printerPort = portOnly[0] + ":";
 			else this.printerPort = portOnly[0];
 			// A Port with no ':' splits into one element. That text is used as the address only
 			// for the listed network printer names; any other single name leaves printerAddress at
-			// its earlier value. A Port with more than one ':' splits into more than two parts, so
-			// the part after the first ':' is not used.
+			// its earlier value. Only the first ':' splits, so "TCP:host:9100" gives the address
+			// "host:9100".
 			if (portOnly[0] != null && portOnly.length == 2)
 				this.printerAddress = portOnly[1];
 			else if (portOnly[0] != null && !portOnly[0].isEmpty())
@@ -5457,7 +5457,7 @@ public class SettingsScreen extends Dialog
 			String port = (String)spAttributes.get("Port");
 			String [] portOnly = new String[2];
 			if (port != null)
-				portOnly = port.split(":");
+				portOnly = port.split(":", 2);
 			if (portOnly[0] != null && !portOnly[0].isEmpty() && (portOnly[0].contains("USB") ||
 					portOnly[0].contains("TCP") || portOnly[0].contains("BT")))
 				this.shiftPrinterPort = portOnly[0] + ":";
@@ -5512,7 +5512,7 @@ public class SettingsScreen extends Dialog
 				String port = (String)sAttributes.get("Port");
 				String [] portOnly = new String[2];
 				if (port != null)
-					portOnly = port.split(":");
+					portOnly = port.split(":", 2);
 				String sPort = portOnly[0];
 				if (portOnly[0] != null && !portOnly[0].isEmpty() && 
 					(portOnly[0].contains("USB") || portOnly[0].contains("TCP") || portOnly[0].contains("BT")))

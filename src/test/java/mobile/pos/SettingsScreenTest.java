@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import Mobile.Android.Utility;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TabHost;
 import backoffice.BackOfficeServer;
+import java.util.Hashtable;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -104,6 +106,21 @@ public class SettingsScreenTest {
         app = AppHost.tap(app, a.getLiteral("No"));
         app = AppHost.act(app, tile::performClick);
         assertEquals(!loadLogo, box(settingsScreen(), "Load Logo").isChecked());
+    }
+
+    @Test
+    public void savingTheSettingsKeepsThePrinterPorts() {
+        openFromConnectionScreen();
+        AccuPOS a = app.get();
+        app = AppHost.tap(app, a.getLiteral("Save & Close"));
+        AppHost.await("the restart question", () -> AppHost.last(AppHost.topDialog().getWindow().getDecorView(),
+                a.getLiteral("No")) != null);
+        String config = a.getConfig(AppHost.CLIENT + "-Food1");
+        for (String printer : new String[] {"Printer", "ShiftPrinter"}) {
+            Hashtable attributes = new Hashtable();
+            Utility.getElement(printer, config, attributes);
+            assertEquals(printer, "TCP:127.0.0.1:9100", attributes.get("Port"));
+        }
     }
 
     @Test
