@@ -10872,6 +10872,7 @@ int lastOutboundOrder = 0;
             } else {
                 if (device.compareTo(deviceId) != 0 || startAtBoot != runAtBoot) {
                     deviceId = device;
+                    runAtBoot = startAtBoot;
 
                     SharedPreferences settings = this.getPreferences(Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();

@@ -906,7 +906,7 @@ public class SettingsScreen extends Dialog
 	Vector stationModules = null;
     /**
      * Set by every edit method except removeCustomerTerminalModuleLine, even when the text ends up
-     * unchanged.
+     * unchanged, and by a Run at Boot change.
      */
 	boolean configHasChanged = false;
 	POSDataContainer tenderCodes = null;
@@ -2150,10 +2150,13 @@ public class SettingsScreen extends Dialog
                             editModuleLine("ReceiptOptionsScreenSmallGP", "ShowSummarize", "" + summarize);
                     }
                     // runAtBoot is only held in the field here. It reaches disk as the third
-                    // argument of saveStationConfig at the end.
+                    // argument of saveStationConfig at the end, which a change alone calls.
                     boolean bootRun = runAtBootCheckBox.isChecked();
                     if (bootRun != runAtBoot)
+                    {
                         runAtBoot = bootRun;
+                        configHasChanged = true;
+                    }
                 }
                 if (isEMVTerminal && combinedConfig.contains(">EMVTerminalListener</Module>"))
                 {
@@ -3517,7 +3520,10 @@ public class SettingsScreen extends Dialog
                 editModuleLine("Settings", "NoTitleBar", "" + changeState);
             changeState = runAtBootCheckBox.isChecked();
             if (changeState != runAtBoot)
+            {
                 runAtBoot = changeState;
+                configHasChanged = true;
+            }
             value = posTaxCodeDropDown.getText();
             if (value.compareToIgnoreCase(settingsTaxCode) != 0)
                 editModuleLine("Settings", "TaxCode", value);

@@ -133,18 +133,17 @@ public class SettingsScreenTest {
     }
 
     @Test
-    public void runAtBootTurnedOffInTheSettingsKeepsTheAppFromStartingAtBoot() {
+    public void runAtBootTurnedOffInTheSettingsStaysOffAndKeepsTheAppFromStartingAtBoot() {
         SettingsScreen settings = openFromConnectionScreen();
         View screen = settings.getWindow().getDecorView();
         AccuPOS a = app.get();
         assertTrue(box(screen, "Run at Boot").isChecked());
         box(screen, "Run at Boot").performClick();
-        // Run at Boot is saved with the station config, so something in it must change as well
-        box(screen, "No Title Bar").performClick();
         app = AppHost.tap(app, a.getLiteral("Save & Close"));
         AppHost.await("the restart question", () -> AppHost.last(AppHost.topDialog().getWindow().getDecorView(),
                 a.getLiteral("No")) != null);
         app = AppHost.tap(app, a.getLiteral("No"));
+        assertFalse(box(openFromConnectionScreen(), "Run at Boot").isChecked());
         assertNull(boot());
     }
 
