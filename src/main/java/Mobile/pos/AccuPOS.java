@@ -16157,7 +16157,7 @@ int lastOutboundOrder = 0;
                }
                catch (IOException e2)
                {
-                  getServerAddress(getLiteral("Could not resolve address"), false, false);
+                  getServerAddress(getLiteral("Could not resolve address"), returnToServerScan, false);
                   return;
                }
             }

@@ -57,7 +57,7 @@ public class AccuPOSStartTest {
     }
 
     @Test
-    public void aWrongPortIsRefusedWithTheAppsMessage() throws Exception {
+    public void aWrongPortThenAnUnknownNameAreRefusedOnTheConnectionScreen() throws Exception {
         int closedPort;
         try (ServerSocket s = new ServerSocket(0)) {
             closedPort = s.getLocalPort();
@@ -66,6 +66,8 @@ public class AccuPOSStartTest {
         assertNotNull(AppHost.connectionScreen());
         assertTrue(AppHost.shows(AppHost.connectionScreen().getWindow().getDecorView(),
                 app.get().getLiteral("Could not resolve address")));
+        app = AppHost.connect(app, "no-such-host.invalid", closedPort, AppHost.CLIENT, "Food1");
+        AppHost.await("the connection screen", () -> AppHost.connectionScreen() != null);
     }
 
     @Test
