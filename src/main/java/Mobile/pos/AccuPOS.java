@@ -10872,6 +10872,7 @@ int lastOutboundOrder = 0;
             } else {
                 if (device.compareTo(deviceId) != 0 || startAtBoot != runAtBoot) {
                     deviceId = device;
+                    runAtBoot = startAtBoot;
 
                     SharedPreferences settings = this.getPreferences(Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
@@ -16156,7 +16157,7 @@ int lastOutboundOrder = 0;
                }
                catch (IOException e2)
                {
-                  getServerAddress(getLiteral("Could not resolve address"), false, false);
+                  getServerAddress(getLiteral("Could not resolve address"), returnToServerScan, false);
                   return;
                }
             }

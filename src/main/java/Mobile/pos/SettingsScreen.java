@@ -906,7 +906,7 @@ public class SettingsScreen extends Dialog
 	Vector stationModules = null;
     /**
      * Set by every edit method except removeCustomerTerminalModuleLine, even when the text ends up
-     * unchanged.
+     * unchanged, and by a Run at Boot change.
      */
 	boolean configHasChanged = false;
 	POSDataContainer tenderCodes = null;
@@ -2150,10 +2150,13 @@ public class SettingsScreen extends Dialog
                             editModuleLine("ReceiptOptionsScreenSmallGP", "ShowSummarize", "" + summarize);
                     }
                     // runAtBoot is only held in the field here. It reaches disk as the third
-                    // argument of saveStationConfig at the end.
+                    // argument of saveStationConfig at the end, which a change alone calls.
                     boolean bootRun = runAtBootCheckBox.isChecked();
                     if (bootRun != runAtBoot)
+                    {
                         runAtBoot = bootRun;
+                        configHasChanged = true;
+                    }
                 }
                 if (isEMVTerminal && combinedConfig.contains(">EMVTerminalListener</Module>"))
                 {
@@ -3517,7 +3520,10 @@ public class SettingsScreen extends Dialog
                 editModuleLine("Settings", "NoTitleBar", "" + changeState);
             changeState = runAtBootCheckBox.isChecked();
             if (changeState != runAtBoot)
+            {
                 runAtBoot = changeState;
+                configHasChanged = true;
+            }
             value = posTaxCodeDropDown.getText();
             if (value.compareToIgnoreCase(settingsTaxCode) != 0)
                 editModuleLine("Settings", "TaxCode", value);
@@ -5351,15 +5357,15 @@ public class SettingsScreen extends Dialog
 			// becomes "x".
 			String [] portOnly = new String[2];
 			if (port != null)
-				portOnly = port.split(":");
+				portOnly = port.split(":", 2);
 			if (portOnly[0] != null && !portOnly[0].isEmpty() && (portOnly[0].contains("USB") ||
 					portOnly[0].contains("TCP") || portOnly[0].contains("BT")))
 				this.printerPort = portOnly[0] + ":";
 			else this.printerPort = portOnly[0];
 			// A Port with no ':' splits into one element. That text is used as the address only
 			// for the listed network printer names; any other single name leaves printerAddress at
-			// its earlier value. A Port with more than one ':' splits into more than two parts, so
-			// the part after the first ':' is not used.
+			// its earlier value. Only the first ':' splits, so "TCP:host:9100" gives the address
+			// "host:9100".
 			if (portOnly[0] != null && portOnly.length == 2)
 				this.printerAddress = portOnly[1];
 			else if (portOnly[0] != null && !portOnly[0].isEmpty())
@@ -5457,7 +5463,7 @@ public class SettingsScreen extends Dialog
 			String port = (String)spAttributes.get("Port");
 			String [] portOnly = new String[2];
 			if (port != null)
-				portOnly = port.split(":");
+				portOnly = port.split(":", 2);
 			if (portOnly[0] != null && !portOnly[0].isEmpty() && (portOnly[0].contains("USB") ||
 					portOnly[0].contains("TCP") || portOnly[0].contains("BT")))
 				this.shiftPrinterPort = portOnly[0] + ":";
@@ -5512,7 +5518,7 @@ public class SettingsScreen extends Dialog
 				String port = (String)sAttributes.get("Port");
 				String [] portOnly = new String[2];
 				if (port != null)
-					portOnly = port.split(":");
+					portOnly = port.split(":", 2);
 				String sPort = portOnly[0];
 				if (portOnly[0] != null && !portOnly[0].isEmpty() && 
 					(portOnly[0].contains("USB") || portOnly[0].contains("TCP") || portOnly[0].contains("BT")))

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import Mobile.Android.Utility;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TabHost;
 import backoffice.BackOfficeServer;
+import java.util.Hashtable;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -107,6 +109,21 @@ public class SettingsScreenTest {
     }
 
     @Test
+    public void savingTheSettingsKeepsThePrinterPorts() {
+        openFromConnectionScreen();
+        AccuPOS a = app.get();
+        app = AppHost.tap(app, a.getLiteral("Save & Close"));
+        AppHost.await("the restart question", () -> AppHost.last(AppHost.topDialog().getWindow().getDecorView(),
+                a.getLiteral("No")) != null);
+        String config = a.getConfig(AppHost.CLIENT + "-Food1");
+        for (String printer : new String[] {"Printer", "ShiftPrinter"}) {
+            Hashtable attributes = new Hashtable();
+            Utility.getElement(printer, config, attributes);
+            assertEquals(printer, "TCP:127.0.0.1:9100", attributes.get("Port"));
+        }
+    }
+
+    @Test
     public void atBootTheConnectedAppStarts() {
         openStation();
         Intent started = boot();
@@ -116,18 +133,17 @@ public class SettingsScreenTest {
     }
 
     @Test
-    public void runAtBootTurnedOffInTheSettingsKeepsTheAppFromStartingAtBoot() {
+    public void runAtBootTurnedOffInTheSettingsStaysOffAndKeepsTheAppFromStartingAtBoot() {
         SettingsScreen settings = openFromConnectionScreen();
         View screen = settings.getWindow().getDecorView();
         AccuPOS a = app.get();
         assertTrue(box(screen, "Run at Boot").isChecked());
         box(screen, "Run at Boot").performClick();
-        // Run at Boot is saved with the station config, so something in it must change as well
-        box(screen, "No Title Bar").performClick();
         app = AppHost.tap(app, a.getLiteral("Save & Close"));
         AppHost.await("the restart question", () -> AppHost.last(AppHost.topDialog().getWindow().getDecorView(),
                 a.getLiteral("No")) != null);
         app = AppHost.tap(app, a.getLiteral("No"));
+        assertFalse(box(openFromConnectionScreen(), "Run at Boot").isChecked());
         assertNull(boot());
     }
 
