@@ -120,6 +120,16 @@ public class RingUpTest {
     }
 
     @Test
+    public void theOlderMenusViewShowsEveryKeyAndItsPages() {
+        open("Food2", "1234");                                   // FoodServiceMenusView
+        for (String name : new String[] {"Main", "Starters", "Drinks", "Desserts", "Burger", "Cheeseburger", "Steak",
+                "Fish and chips", "Burger combo", "Fries", "Side salad", "10% off"})
+            assertTrue(name, AppHost.views(top(), MenuButton.class).stream().anyMatch(b -> name.equals(b.name)));
+        key("Drinks");
+        await("the drinks", () -> shows("Soda") && shows("Water"));
+    }
+
+    @Test
     public void theRetailKeysAreATabAndRingUpItems() {
         open("Retail1", "2222");
         String saleTiles = a.getLiteral("Customer:");
