@@ -857,7 +857,10 @@ final class Actions {
         return records(new ArrayList<>(counts.values()));
     }
 
-    /** Sends a table's (or one order's) new lines to the kitchen: they are marked fired. */
+    /**
+     * Sends a table's (or one order's) new lines of the courses up to the order's current course (all courses when it
+     * has none) to the kitchen: they are marked fired. Lines of no known course go with the first fire.
+     */
     private String fire(Req r) {
         String table = r.value("TableName");
         int number = Xml.toInt(r.value("OrderNumber"));
@@ -866,15 +869,29 @@ final class Actions {
             boolean match = number > 0 ? o.integer("OrderNumber") == number : !table.isEmpty() && o.get("Table").trim().equalsIgnoreCase(table);
             if (!match)
                 continue;
+            int upTo = courseNumber(o.get("CurrentCourse"));
+            List<String> sent = new ArrayList<>();
             List<Rec> lines = Orders.lines(o);
             for (Rec l : lines)
-                l.set("LineFired", "true");
+                if (!l.flag("LineFired") && (upTo == 0 || courseNumber(l.get("CourseName")) <= upTo)) {
+                    l.set("LineFired", "true");
+                    sent.add(l.get("ItemDescription"));
+                }
             o.setChildren("LineItems", lines);
             o.set("OrderFired", "true");
             fired++;
-            shop.messages.add("Kitchen tickets fired: order " + o.get("OrderNumber") + " table " + o.get("Table").trim());
+            shop.messages.add("Kitchen tickets fired: course " + o.get("CurrentCourse") + " (" + String.join(", ", sent) + ") of order "
+                    + o.get("OrderNumber") + " table " + o.get("Table").trim());
         }
         return fired == 0 ? failed("No open order to fire for " + (number > 0 ? "order " + number : "table " + table)) : ok(Xml.el("Count", fired));
+    }
+
+    /** The number of a course of courses.xml, 0 for none. */
+    private int courseNumber(String name) {
+        for (Rec c : shop.courses)
+            if (c.get("CourseName").equalsIgnoreCase(name))
+                return c.integer("CourseNumber");
+        return 0;
     }
 
     private String reprintTickets(Req r) {

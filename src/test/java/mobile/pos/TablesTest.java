@@ -88,6 +88,27 @@ public class TablesTest extends PeopleSteps {
     }
 
     @Test
+    public void aTwoCourseOrderFiresItsMainsOnTheNextFire() {
+        AccuPOS a = open("Food1", "1234", "Till1");
+        touchKey("Starters");
+        touchKey("Soup of the day");
+        await("Soup of the day");
+        settle();
+        touchKey("Main");
+        saveToTable("2"); // the save fires the first course only
+        AppHost.await("the starters fired", () -> tickets("fired: course Starters (Soup of the day)", "Main-2") == 1);
+        roomMap();
+        touchAt(functionKey(), 0.5f);
+        press(AppHost.last(screen(), "2"));
+        await(a.getLiteral("Fire next Course?"));
+        app = AppHost.tap(app, a.getLiteral("Yes"));
+        AppHost.await("the mains fired", () -> tickets("fired: course Mains (French fries)", "Main-2") == 1);
+        touchAt(functionKey(), 0.5f);
+        press(AppHost.last(screen(), "2"));
+        AppHost.await("nothing left", () -> a.getLiteral("All Courses have been Fired").equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void reprintingATablesTicketsAsksFirst() {
         AccuPOS a = open("Food1", "1234", "Till2");
         saveToTable("5");
