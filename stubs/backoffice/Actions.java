@@ -435,6 +435,10 @@ final class Actions {
         if (t == null)
             return failed("No till named " + r.value("Till"));
         boolean inUse = r.get("InUse").equalsIgnoreCase("true");
+        if (inUse) // the till the user held is left
+            for (Rec held : shop.tills)
+                if (held != t && held.get("UsedBy").equalsIgnoreCase(r.value("Who")))
+                    held.set("InUse", "false").set("UsedBy", "");
         t.set("InUse", inUse).set("UsedBy", inUse ? r.value("Who") : "");
         if (inUse)
             t.set("In", "true");

@@ -203,6 +203,21 @@ public class ShiftTest {
     }
 
     @Test
+    public void theTillLeftByChangeShiftIsFreeAgain() {
+        app = AppHost.login(app, "1234");
+        app = startOn(app, "Till2");
+        app = AppHost.tap(app, a.getLiteral("Shift"));
+        app = tile(CHANGE_SHIFT_TILE);
+        app = startOn(app, "Bar");
+        app = AppHost.tap(app, a.getLiteral("Shift"));
+        app = tile(CHANGE_SHIFT_TILE);
+        AppHost.await("the till screen", () -> AppHost.tillChoiceShows(a));
+        View tills = AppHost.topDialog().getWindow().getDecorView();
+        assertFalse(AppHost.shows((View) AppHost.last(tills, a.getLiteral("Till") + " Till2").getParent(), a.getLiteral("Till in use")));
+        assertTrue(AppHost.shows((View) AppHost.last(tills, a.getLiteral("Till") + " Bar").getParent(), a.getLiteral("Till in use")));
+    }
+
+    @Test
     public void aTillInUseIsMarkedAndTakenOverWithoutStartingCashAgain() {
         app = AppHost.login(app, "1234");
         app = startOn(app, "Till1");
