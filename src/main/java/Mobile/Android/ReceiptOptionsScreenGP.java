@@ -708,8 +708,9 @@ public class ReceiptOptionsScreenGP extends Dialog implements ReceiptOptionsScre
             if (mStopFormatting) 
             {
                 // Once stopped, formatting stays off until the field is emptied, so typing after a
-                // manual separator edit is not reformatted.
+                // manual separator edit is not reformatted; the buttons still follow the text.
                 mStopFormatting = !(s.length() == 0);
+                setButtonState(s.toString());
                 return;
             }
             if (mSelfChange) return;

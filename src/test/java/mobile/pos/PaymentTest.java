@@ -22,10 +22,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 import backoffice.BackOfficeServer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -122,6 +127,36 @@ public class PaymentTest {
         String invoice = server.lastRequest("InvoiceFormatOrder");
         assertTrue(invoice, invoice.contains("<EmailAddress>guest@example.com</EmailAddress>"));
         assertTrue(invoice, invoice.contains("<Code>CHECK</Code><Amount>" + total));
+    }
+
+    @Test
+    public void anSmsReceiptGoesToTheNumberTypedWithItsSeparators() throws Exception {
+        // Food1 as a back office would set it up for SMS receipts
+        Path data = Files.createTempDirectory("shop"), from = Paths.get("stubs/backoffice/data");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path f : (Iterable<Path>) files::iterator)
+                Files.copy(f, data.resolve(from.relativize(f).toString()), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Path food = data.resolve("stations/Food1.xml");
+        Files.writeString(food, Files.readString(food).replace(">ReceiptOptionsScreenGP<", " SMSReceipt=true>ReceiptOptionsScreenGP<"));
+        BackOfficeServer sms = new BackOfficeServer(0, data.toFile(), -1);
+        sms.start();
+        try {
+            openOrderScreen(sms);
+            ringUp("Drinks", "Soda");
+            press("Exact Cash");
+            awaitReceiptOptions();
+            EditText phone = AppHost.views(AppHost.topDialog().getWindow().getDecorView(), EditText.class).get(0);
+            AppHost.type(phone, "(217) 555-0142");
+            receiptOption(1);   // sms
+
+            AppHost.await("the order closed", () -> a.currentOrder == null && AppHost.topDialog() == null);
+            assertEquals("(217) 555-0142", phone.getText().toString());
+            String invoice = sms.lastRequest("InvoiceFormatOrder");
+            assertTrue(invoice, invoice.contains("<SMSAddress>2175550142</SMSAddress>"));
+        } finally {
+            sms.stop();
+        }
     }
 
     @Test
@@ -233,6 +268,10 @@ public class PaymentTest {
 
     /** Connects to Food1 and logs in as the manager on Till1, up to the order screen. */
     private void openOrderScreen() {
+        openOrderScreen(server);
+    }
+
+    private void openOrderScreen(BackOfficeServer server) {
         AppHost.grant();
         app = AppHost.launch(AppHost.launcherIntent());
         app = AppHost.connect(app, "127.0.0.1", server.getPort(), AppHost.CLIENT, "Food1");
