@@ -1,9 +1,13 @@
 package mobile.pos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +76,23 @@ public class TablesTest extends PeopleSteps {
         await("Table: Main-3");
         await("French fries");
         assertEquals("Main-3", a.currentOrder.table);
+    }
+
+    @Test
+    public void theListsFireKeyReadsFireWhenPressed() {
+        open("Food1", "1234", "Till1");
+        saveToTable("2");
+        roomMap();
+        touchAt(keyAt(905, 745), 0.375f); // List View
+        await("Main-2");
+        app = AppHost.tap(app, "Main-2");
+        AppHost.await("the row's keys", () -> !rowKeys().isEmpty());
+        Button load = rowKeys().get(0), fire = rowKeys().get(2); // Load, Print, Fire, Rush
+        load.setPressed(true);
+        fire.setPressed(true);
+        Bitmap loadDown = ((BitmapDrawable) load.getBackground().getCurrent()).getBitmap();
+        assertFalse("the pressed Fire key reads Load",
+                loadDown.sameAs(((BitmapDrawable) fire.getBackground().getCurrent()).getBitmap()));
     }
 
     @Test
