@@ -1066,7 +1066,7 @@ public class TablesListViewSmallGP implements TablesListViewBase
         loadDrawable = program.getGraphicImage("OUTBOUND_ORDERS_LOAD_ORDER_BUTTON", Math.round(buttonWidth / 2), buttonHeight, program.getLiteral("Load"));	
         loadDownDrawable = program.getPressedStateImage("OUTBOUND_ORDERS_LOAD_ORDER_BUTTON_DOWN", loadDrawable, true); 	
         fireDrawable = program.getGraphicImage("OUTBOUND_ORDERS_LOAD_ORDER_BUTTON", Math.round(buttonWidth / 2), buttonHeight, program.getLiteral("Fire"));	
-        fireDownDrawable = program.getPressedStateImage("OUTBOUND_ORDERS_LOAD_ORDER_BUTTON_DOWN", fireDrawable, true);             
+        fireDownDrawable = program.getPressedStateImage("OUTBOUND_ORDERS_FIRE_ORDER_BUTTON_DOWN", fireDrawable, true);             
         loadBackgroundDrawable = program.getGraphicImage("FS_SELECT_ORDER_LOAD_BUTTON", buttonWidth, buttonHeight, program.getLiteral(""));	    
         fireBackgroundDrawable = program.getGraphicImage("FS_SELECT_ORDER_FIRE_BUTTON", buttonWidth, buttonHeight, program.getLiteral(""));	    
         printBackgroundDrawable = program.getGraphicImage("FS_SELECT_ORDER_PRINT_BUTTON", buttonWidth, buttonHeight, program.getLiteral(""));	                

@@ -804,7 +804,7 @@ public class TablesListViewSmallILGP implements TablesListViewBase
     loadDownDrawable = program.getPressedStateImage("OUTBOUND_ORDERS_LOAD_ORDER_BUTTON_DOWN", loadDrawable, true);
 
     fireDrawable = program.getGraphicImage("OUTBOUND_ORDERS_LOAD_ORDER_BUTTON", buttonWidth / 2, buttonHeight, program.getLiteral("Fire"));
-    fireDownDrawable = program.getPressedStateImage("OUTBOUND_ORDERS_LOAD_ORDER_BUTTON_DOWN", fireDrawable, true);
+    fireDownDrawable = program.getPressedStateImage("OUTBOUND_ORDERS_FIRE_ORDER_BUTTON_DOWN", fireDrawable, true);
 
     loadBackgroundDrawable = program.getGraphicImage("FS_SELECT_ORDER_LOAD_BUTTON", buttonWidth, buttonHeight, program.getLiteral(""));
 
