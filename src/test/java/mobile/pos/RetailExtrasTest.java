@@ -50,6 +50,23 @@ public class RetailExtrasTest extends PeopleSteps {
     }
 
     @Test
+    public void theScanLineAndTheQuickBarOpenTheCameraScanner() {
+        AccuPOS a = open("Retail1", "1234", "Till1");
+        touchKey("T-shirt");
+        await("Logo T-shirt");
+        settle();
+        EditText scanLine = all(EditText.class).get(0);
+        touchAt(scanLine, 0.99f); // the field's right end is its Scan key
+        AppHost.await("the scanner", () -> top() != null && AppHost.shows(screen(), a.getLiteral("Stop Scan")));
+        tap(a.getLiteral("Stop Scan"));
+        AppHost.await("the order", () -> orderScreen(a) && AppHost.shows(screen(), "Logo T-shirt"));
+        AppHost.touch(AppHost.last(screen(), "Camera Scan"));
+        AppHost.await("the scanner", () -> top() != null && AppHost.shows(screen(), a.getLiteral("Stop Scan")));
+        tap(a.getLiteral("Stop Scan"));
+        AppHost.await("the order", () -> orderScreen(a) && AppHost.shows(screen(), "Logo T-shirt"));
+    }
+
+    @Test
     public void theSalesRepPickedAtClosingIsOnTheSale() {
         AccuPOS a = open("Retail1", "2222", "Till2");
         scan(T_SHIRT);
