@@ -135,6 +135,15 @@ public class RingUpTest {
         assertTrue(shows("Logo T-shirt") && shows("Logo coffee mug"));
     }
 
+    @Test
+    public void theIsraeliRetailKeysAreATabToo() {
+        open("Retail3", "2222");
+        app = AppHost.tap(app, a.getLiteral("Sale"));
+        app = AppHost.tap(app, "Keys");
+        key("T-shirt");
+        await("the line", () -> line("TSHIRT") != null);
+    }
+
     // ---------------------------------------------------------------- scan line, price check, find item
 
     @Test

@@ -2,6 +2,7 @@ package Mobile.Retail.Modules;
 
 import Mobile.Android.AccuPOSModule;
 import Mobile.Android.ButtonsView;
+import Mobile.Android.TabBarEnabled;
 import Mobile.Android.Utility;
 
 import QuasaLix.Font;
@@ -33,7 +34,7 @@ import java.util.Vector;
 import mobile.pos.AccuPOS;
 import mobile.pos.MenuButton;
 
-public class GraphicalRetailButtonsViewILGP implements AccuPOSModule, ButtonsView {
+public class GraphicalRetailButtonsViewILGP implements AccuPOSModule, TabBarEnabled, ButtonsView {
     
     // Properties loaded from the configuration file
     int top = 0;
@@ -84,6 +85,9 @@ public class GraphicalRetailButtonsViewILGP implements AccuPOSModule, ButtonsVie
      */
     public void tabActivated(boolean tabActivated) {
         program.showCurrentMenuPage();    
+    }
+
+    public void tabClicked() {
     }
 
     public void gotFocus() {
@@ -1476,6 +1480,9 @@ public class GraphicalRetailButtonsViewILGP implements AccuPOSModule, ButtonsVie
             // initialize has finished.
             scrollDetector = new GestureDetector(program.getContext(),new ScrollConfirm());
 
+            if (tabName != null && tabName.length() > 0) {
+                program.addToTabBar(this, tabName);
+            }
         }        
     }
     
