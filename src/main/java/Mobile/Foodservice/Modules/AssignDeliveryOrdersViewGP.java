@@ -950,7 +950,7 @@ public class AssignDeliveryOrdersViewGP implements AssignDeliveryOrdersViewBase 
 
 			view2.address1 = new TextView(context);
 			if (order.customer != null && order.customer.address1 != null) {
-				String address = order.customer.address1;
+				String address = order.deliveryAddress != null ? order.deliveryAddress.address1 : order.customer.address1;
 				view2.address1.setText(address);
 			}
 
@@ -964,7 +964,7 @@ public class AssignDeliveryOrdersViewGP implements AssignDeliveryOrdersViewBase 
 
 			view2.address2 = new TextView(context);
 			if (order.customer != null && order.customer.address2 != null) {
-				String address = order.customer.address2;
+				String address = order.deliveryAddress != null ? order.deliveryAddress.address2 : order.customer.address2;
 				view2.address2.setText(address);
 			}
 

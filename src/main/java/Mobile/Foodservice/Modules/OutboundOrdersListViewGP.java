@@ -693,10 +693,13 @@ public class OutboundOrdersListViewGP implements OutboundOrdersListViewBase
 
 			if (op.order.customer != null)
     		{
-				if (op.order.customer.address1 != null && !op.order.customer.address1.isEmpty())
-	    			addr += op.order.customer.address1;
-				if (op.order.customer.address2 != null && !op.order.customer.address2.isEmpty())
-					addr += " " + op.order.customer.address2;
+				// The delivery address takes precedence over the customer's own address.
+				String address1 = op.order.deliveryAddress != null ? op.order.deliveryAddress.address1 : op.order.customer.address1;
+				String address2 = op.order.deliveryAddress != null ? op.order.deliveryAddress.address2 : op.order.customer.address2;
+				if (address1 != null && !address1.isEmpty())
+	    			addr += address1;
+				if (address2 != null && !address2.isEmpty())
+					addr += " " + address2;
 				if (addr.isEmpty())
 					addr += "\r\n";
     		}

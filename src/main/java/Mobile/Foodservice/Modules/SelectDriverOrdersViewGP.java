@@ -1080,7 +1080,7 @@ public class SelectDriverOrdersViewGP implements SelectDriverOrdersViewBase {
             button.address1 = new TextView(context);
             if ((button.order.customer != null) && (button.order.customer.address1 != null))
             {
-                button.address1.setText(button.order.customer.address1);
+                button.address1.setText(button.order.deliveryAddress != null ? button.order.deliveryAddress.address1 : button.order.customer.address1);
             }
             button.address1.setTextColor(textColor);
             button.address1.setTextSize(orderButtonFontSize);
@@ -1093,7 +1093,7 @@ public class SelectDriverOrdersViewGP implements SelectDriverOrdersViewBase {
             button.address2 = new TextView(context);
             if ((button.order.customer!= null) && (button.order.customer.address2 != null))
             {
-                button.address2.setText(button.order.customer.address2);
+                button.address2.setText(button.order.deliveryAddress != null ? button.order.deliveryAddress.address2 : button.order.customer.address2);
             }
             button.address2.setTextColor(textColor);
             button.address2.setTextSize(orderButtonFontSize);
