@@ -81,11 +81,11 @@ public class TablesTest extends PeopleSteps {
     @Test
     public void theListsFireKeyReadsFireWhenPressed() {
         open("Food1", "1234", "Till1");
-        saveToTable("2");
+        saveToTable("1");
         roomMap();
         touchAt(keyAt(905, 745), 0.375f); // List View
-        await("Main-2");
-        app = AppHost.tap(app, "Main-2");
+        await("Main-1");
+        app = AppHost.tap(app, "Main-1");
         AppHost.await("the row's keys", () -> !rowKeys().isEmpty());
         Button load = rowKeys().get(0), fire = rowKeys().get(2); // Load, Print, Fire, Rush
         load.setPressed(true);
