@@ -102,7 +102,8 @@ final class Orders {
                     .append(Xml.el("TaxAmount", Xml.money(tax))).append(Xml.el("Rate", Xml.number(rate))).append("</TaxAuthority>");
         }
         totalTax = Xml.round(totalTax);
-        double gratuity = order.flag("AutoGratuity")
+        // the shop's rule: a party of AutoGratuityGuests or more (retail sales seat no guests)
+        double gratuity = order.flag("AutoGratuity") && order.integer("GuestCount") >= shop.setup.integer("AutoGratuityGuests")
                 ? Xml.round(subTotal * shop.setup.num("AutoGratuityPercent") / 100.0) : 0;
 
         order.set("SubTotal", Xml.money(subTotal));

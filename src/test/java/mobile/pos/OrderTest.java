@@ -113,15 +113,15 @@ public class OrderTest {
         open("Food1");
         ring("Desserts", "Chocolate cake");
         ring("Drinks", "Soda");
-        awaitShows("$ 10.10");
+        awaitShows("$ 8.66");
         tab("Check");
         click(tile(COMP));
         app = AppHost.tap(app, "Long wait");
         awaitShows("$ 0.00");
         assertTrue(AppHost.shows(root(), "Original price 6.00"));
         ring("Drinks", "Coffee");
-        // 2.50 with 6.25 % and 2 % tax (0.16 + 0.05) and the 18 % auto gratuity (0.45)
-        awaitShows("$ 3.16");
+        // 2.50 with 6.25 % and 2 % tax (0.16 + 0.05)
+        awaitShows("$ 2.71");
         for (Object o : a.currentOrder.lineItems) {
             LineItem line = (LineItem) o;
             assertEquals(line.itemId, line.itemId.equals("COFFEE") ? "" : "Long wait", line.compReason);
@@ -132,16 +132,16 @@ public class OrderTest {
     public void saleTabAdjustsTheTotalAndTheSalesRepIsAskedAtClose() {
         open("Retail1");
         ring(null, "Tote bag");
-        awaitShows("$ 12.63");
+        awaitShows("$ 10.83");
         tab("Sale");
         click(tile(ADJUST_SALE));
         app = AppHost.tap(app, "1");
         app = AppHost.tap(app, "0");
         click(tile(ACCEPT));
-        // a sale adjustment line takes the difference to 10.00 off (12.63 - 10.00); tax stays on the tote bag
+        // a sale adjustment line takes the difference to 10.00 off (10.83 - 10.00); tax stays on the tote bag
         awaitShows("Sale adjustment");
-        assertTrue(AppHost.shows(root(), "-2.63"));
-        awaitShows("$ 9.53");
+        assertTrue(AppHost.shows(root(), "-0.83"));
+        awaitShows("$ 10.00");
         int number = payCash("Take Cash");
         AppHost.await("the sales rep choice", () -> AppHost.shows(root(), "Select Sales Rep"));
         app = AppHost.tap(app, "Anna");
@@ -149,7 +149,7 @@ public class OrderTest {
         String sale = server.order(number);
         assertEquals("Anna", field(sale, "User"));
         assertTrue(Integer.parseInt(field(sale, "ReceiptNumber")) > 0);
-        assertEquals("9.53", field(sale, "OrderTotal"));
+        assertEquals("10.00", field(sale, "OrderTotal"));
     }
 
     // ---------------------------------------------------------------- job 2: save, load, reopen, print
@@ -213,7 +213,7 @@ public class OrderTest {
         ring("Drinks", "Soda");
         ring("Drinks", "Iced tea");
         ring("Drinks", "Soda");
-        awaitShows("$ 15.15");
+        awaitShows("$ 12.99");
         saveTo("3");
         load("3");
         tab("Check");
@@ -228,9 +228,9 @@ public class OrderTest {
         click(tile(SPLIT_DONE));
         app = AppHost.tap(app, "Load Order");
         table("3");
-        // both checks are listed: 4.00 and 8.00 of lines with their tax and gratuity, 15.15 together
-        awaitShows("5.05");
-        assertTrue(AppHost.shows(root(), "10.10"));
+        // both checks are listed: 4.00 and 8.00 of lines with their tax, 12.99 together
+        awaitShows("4.33");
+        assertTrue(AppHost.shows(root(), "8.66"));
     }
 
     // ---------------------------------------------------------------- job 4: return sale
@@ -254,8 +254,8 @@ public class OrderTest {
         click(row.getChildAt(row.indexOfChild(cap) - 1));        // its check box
         List<Button> buttons = AppHost.views(root(), Button.class);
         click(buttons.get(buttons.size() - 1));                 // accept
-        // 12.00 back with its tax (0.75 + 0.24) and gratuity (2.16)
-        awaitShows("$ -15.15");
+        // 12.00 back with its tax (0.75 + 0.24)
+        awaitShows("$ -12.99");
         assertTrue(AppHost.shows(root(), "-12.00"));
         assertFalse(AppHost.shows(root(), "Logo T-shirt"));
 
@@ -266,7 +266,7 @@ public class OrderTest {
         assertTrue(Integer.parseInt(field(returned, "ReceiptNumber")) > Integer.parseInt(invoice));
         assertEquals("CAP", field(returned, "ItemId"));
         assertEquals("-1.0", field(returned, "Quantity"));
-        assertEquals("-15.15", field(returned, "OrderTotal"));
+        assertEquals("-12.99", field(returned, "OrderTotal"));
     }
 
     @Test
@@ -287,16 +287,16 @@ public class OrderTest {
         open("Retail1");
         ring(null, "Cap");               // 12.00, taxable
         ring(null, "Coffee beans");      // 12.00, not taxable
-        awaitShows("$ 29.31");           // 24.00 + 0.99 tax + 4.32 gratuity
+        awaitShows("$ 24.99");           // 24.00 + 0.99 tax
         ring(null, "15% sale");
-        // 24.00 - 3.60 = 20.40; tax on the cap's 10.20 only: 0.64 + 0.20; gratuity 3.67
-        awaitShows("$ 24.91");
+        // 24.00 - 3.60 = 20.40; tax on the cap's 10.20 only: 0.64 + 0.20
+        awaitShows("$ 21.24");
         assertEquals(20.40, a.currentOrder.subTotal, 0.001);
         assertEquals(0.84, a.currentOrder.totalTax, 0.001);
         // the same key again offers to stop the discount
         ring(null, "15% sale");
         app = AppHost.tap(app, a.getLiteral("Yes"));
-        awaitShows("$ 29.31");
+        awaitShows("$ 24.99");
     }
 
     // ---------------------------------------------------------------- a user's hands and eyes

@@ -90,6 +90,7 @@ public class PaymentTest {
     public void exactCashClosesTheOrderWithNoChangeAndNoReceipt() {
         openOrderScreen();
         ringUp("Drinks", "Soda");
+        seatParty(6);   // a party's order: it closes with the auto gratuity, which the app pays out of the cash
         String total = money(a.currentOrder.total);
         press("Exact Cash");
         awaitReceiptOptions();
@@ -99,6 +100,7 @@ public class PaymentTest {
         assertFalse(AppHost.shows(screen(), a.getLiteral("Change:")));
         String receipt = server.lastReply("InvoiceFormatOrder");
         assertTrue(receipt, receipt.startsWith("<Status>OK</Status>") && receiptRow(receipt, "Cash", total));
+        assertTrue(receipt, receipt.contains(">Gratuity</Field>"));
         assertFalse(receipt, receipt.contains(">Change</Field>"));
     }
 
@@ -197,14 +199,31 @@ public class PaymentTest {
 
         AppHost.await("the part tender", () -> a.getTenderTotal() > 0);
         app = AppHost.tap(app, a.getLiteral("Pay"));
-        assertEquals(money(total - 10), due());
+        assertEquals(money(total - 10), payRow("Due:"));
         assertNotNull(a.currentOrder);
         app = AppHost.tap(app, "X");   // the cash row's remove key
         app = AppHost.tap(app, a.getLiteral("Yes"));
 
-        AppHost.await("the balance back", () -> money(total).equals(due()));
+        AppHost.await("the balance back", () -> money(total).equals(payRow("Due:")));
         assertNotNull(a.currentOrder);
         assertEquals(0, a.getTenderTotal(), 0.001);
+    }
+
+    /** The shop's auto gratuity is for a party of six or more: Food1's Pay tab shows it in rows that add up, and removes it. */
+    @Test
+    public void aPartysAutoGratuityShowsOnThePayTabAndCanBeRemoved() {
+        openOrderScreen();
+        ringUp("Desserts", "Chocolate cake");
+        seatParty(6);
+        app = AppHost.tap(app, a.getLiteral("Pay"));
+        assertEquals(money(a.currentOrder.subTotal * 0.18), payRow("Auto gratuity:"));
+        assertEquals(amount("Total:"), amount("Subtotal:") + amount("Auto gratuity:") + amount("Tax:"), 0.001);
+
+        app = AppHost.tap(app, "X");
+        app = AppHost.tap(app, a.getLiteral("Yes"));
+        AppHost.await("the gratuity removed", () -> !a.isCalculating && payRow("Auto gratuity:") == null);
+        assertEquals(amount("Total:"), amount("Subtotal:") + amount("Tax:"), 0.001);
+        assertEquals(0, a.currentOrder.autoGratuityAmount, 0.001);
     }
 
     @Test
@@ -230,6 +249,7 @@ public class PaymentTest {
 
     static final int PAY_TAB_FIRST_TILE_ID = 6200;   // PaymentsTabViewGP numbers its tiles from 6200
     static final int REPRINT_TILE_ID = 2000;         // YourShiftViewGP's reprint tile
+    static final int GUESTS_TILE_ID = 2000;          // CheckTabViewGP's guest count tile
 
     /** Connects to Food1 and logs in as the manager on Till1, up to the order screen. */
     private void openOrderScreen() {
@@ -346,11 +366,27 @@ public class PaymentTest {
         app = AppHost.act(app, () -> grid.performItemClick(item, position, position));
     }
 
-    /** The amount the Pay tab shows as due. */
-    private String due() {
-        TextView label = AppHost.last(screen(), a.getLiteral("Due:"));
-        ViewGroup row = (ViewGroup) label.getParent();
-        return ((TextView) row.getChildAt(row.indexOfChild(label) + 1)).getText().toString();
+    /** The amount a Pay tab row shows beside its label, or null when the row does not show. */
+    private String payRow(String label) {
+        TextView shown = AppHost.last(screen(), a.getLiteral(label));
+        if (shown == null)
+            return null;
+        ViewGroup row = (ViewGroup) shown.getParent();
+        return ((TextView) row.getChildAt(row.indexOfChild(shown) + 1)).getText().toString();
+    }
+
+    private double amount(String label) {
+        String shown = payRow(label);
+        return shown == null ? 0 : Double.parseDouble(shown);
+    }
+
+    /** Seats that many guests with the Check tab's guest tile, letting each count's calculation end. */
+    private void seatParty(int guests) {
+        app = AppHost.tap(app, a.getLiteral("Check"));
+        for (int i = 0; i < guests; i++) {
+            AppHost.touch(shown(GUESTS_TILE_ID));
+            AppHost.await("the order's totals", () -> !a.isCalculating);
+        }
     }
 
     /** The shown view with that id (hidden screens may use the same ids). */
