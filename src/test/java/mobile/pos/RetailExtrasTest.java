@@ -68,7 +68,7 @@ public class RetailExtrasTest extends PeopleSteps {
     }
 
     @Test
-    public void theSalesRepPickedAtClosingIsOnTheSale() {
+    public void theSalesRepPickedAtClosingIsOnTheSaleAndItsReceiptHasNoGratuity() {
         AccuPOS a = open("Retail1", "2222", "Till2");
         scan(T_SHIRT);
         await("Logo T-shirt");
@@ -80,27 +80,10 @@ public class RetailExtrasTest extends PeopleSteps {
         app = AppHost.tap(app, "Anna");
         AppHost.await("the receipt options", () -> a.receiptOptionsScreen.isShowing());
         List<Button> options = all(Button.class);
-        click(options.get(options.size() - 4)); // no receipt
-        AppHost.await("the sale to close", () -> server.order(number).contains("<DateInvoiced>"));
-        assertTrue(server.order(number).contains("<User>Anna</User>"));
-    }
-
-    /** The shop's auto gratuity is for food-service parties: a retail sale's printed receipt has none. */
-    @Test
-    public void aRetailSalesReceiptHasNoGratuity() {
-        AccuPOS a = open("Retail1", "1234", "Till1");
-        scan(T_SHIRT);
-        await("Logo T-shirt");
-        settle();
-        app = AppHost.tap(app, a.getLiteral("Take Cash"));
-        click(byId(AppHost.ACCEPT_KEY_ID));
-        await(a.getLiteral("Select Sales Rep"));
-        int number = a.currentOrder.orderNumber;
-        app = AppHost.tap(app, "Manager");
-        AppHost.await("the receipt options", () -> a.receiptOptionsScreen.isShowing());
-        List<Button> options = all(Button.class);
         click(options.get(options.size() - 1)); // print
         AppHost.await("the receipt", () -> String.valueOf(server.lastReply("InvoiceFormatOrder")).contains("<OrderNumber>" + number + "<"));
+        assertTrue(server.order(number).contains("<User>Anna</User>"));
+        // the shop's auto gratuity is for food-service parties: a retail sale's receipt has none
         String receipt = server.lastReply("InvoiceFormatOrder");
         assertFalse(receipt, receipt.contains(">Gratuity</Field>"));
         assertTrue(receipt, receipt.contains(">16.24</Field>")); // 15.00 with its tax (0.94 + 0.30)
