@@ -194,25 +194,15 @@ public class ShiftTest {
     }
 
     @Test
-    public void changeShiftMovesTheUserToAnotherTill() {
-        app = AppHost.login(app, "1234");
-        app = startOn(app, "Till1");
-        app = AppHost.tap(app, a.getLiteral("Shift"));
-        app = tile(CHANGE_SHIFT_TILE);
-        app = startOn(app, "Till2");
-        assertEquals("Till2", a.getCurrentUser().till);
-        app = AppHost.tap(app, a.getLiteral("Shift"));
-        assertNotNull(AppHost.last(a.getWindow().getDecorView(), a.getLiteral("Change Shift From:") + " Till2"));
-    }
-
-    @Test
-    public void theTillLeftByChangeShiftIsFreeAgain() {
+    public void changeShiftMovesTheUserToAnotherTillAndFreesTheOneHeLeft() {
         app = AppHost.login(app, "1234");
         app = startOn(app, "Till2");
         app = AppHost.tap(app, a.getLiteral("Shift"));
         app = tile(CHANGE_SHIFT_TILE);
         app = startOn(app, "Bar");
+        assertEquals("Bar", a.getCurrentUser().till);
         app = AppHost.tap(app, a.getLiteral("Shift"));
+        assertNotNull(AppHost.last(a.getWindow().getDecorView(), a.getLiteral("Change Shift From:") + " Bar"));
         app = tile(CHANGE_SHIFT_TILE);
         AppHost.await("the till screen", () -> AppHost.tillChoiceShows(a));
         View tills = AppHost.topDialog().getWindow().getDecorView();
