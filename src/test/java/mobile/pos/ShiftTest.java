@@ -203,6 +203,9 @@ public class ShiftTest {
         assertEquals("Till2", a.getCurrentUser().till);
         app = AppHost.tap(app, a.getLiteral("Shift"));
         assertNotNull(AppHost.last(a.getWindow().getDecorView(), a.getLiteral("Change Shift From:") + " Till2"));
+        // the settings/logout strip lies in the tab's panel (Food1: Width=62), not over the order view
+        View strip = (View) a.getWindow().getDecorView().findViewById(AppHost.LOGOUT_KEY_ID).getParent();
+        assertTrue(strip.getRight() <= a.getWindow().getDecorView().getWidth() * 62 / 100);
     }
 
     @Test

@@ -205,7 +205,7 @@ public class YourShiftViewGP implements TabBarEnabled, AccuPOSModule {
 		marginLayout.setFocusable(false);
 		FrameLayout.LayoutParams marginParams = new FrameLayout.LayoutParams((viewWide / 10), viewHigh);
 		marginParams.setMargins(((viewWide / 10) * 9), viewTop, 0, 0);
-		marginParams.gravity = Gravity.TOP + Gravity.RIGHT;
+		marginParams.gravity = Gravity.TOP + Gravity.LEFT;
 		main.addView(marginLayout, marginParams);
 
 		// Tile images are requested at columnWidth by buttonHigh so they match the tile size.
