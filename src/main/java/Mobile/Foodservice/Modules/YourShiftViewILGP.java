@@ -197,7 +197,7 @@ public class YourShiftViewILGP implements TabBarEnabled, AccuPOSModule
 		// viewWide 1000 gives 100 wide at x = 900.
 		FrameLayout.LayoutParams marginLayoutParams = new FrameLayout.LayoutParams(viewWide / 10, viewHigh);
 		marginLayoutParams.setMargins(((viewWide / 10) * 9), viewTop, 0, 0);
-		marginLayoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
+		marginLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
 		main.addView(marginLayout, marginLayoutParams);
 	
 		// The order of adds into shiftButtons is the order of the tiles in the grid.
