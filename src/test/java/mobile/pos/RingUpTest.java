@@ -2,6 +2,7 @@ package mobile.pos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,9 @@ import Mobile.Foodservice.Modules.POSFlexGroupItemsSelectorGP.FlexItemButton;
 import QuasaLix.LineChoice;
 import QuasaLix.LineItem;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -40,8 +44,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Ringing up: menu keys with choices and flex groups (food), the retail keys, the scan line with price check and
- * find item (retail), and editing a line through the edit-item view (food), against the server stand-in.
+ * Ringing up: menu keys with choices and flex groups (food), the retail keys, the scan line (food and retail) with
+ * price check and find item (retail), and editing a line through the edit-item view (food), against the server
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.DEVICE)
@@ -166,6 +171,20 @@ public class RingUpTest {
                 .equals(ShadowToast.getTextOfLatestToast()));
         assertNull("no server problem is reported", AppHost.topDialog());
         assertEquals(1, a.currentOrder.lineItems.size());
+    }
+
+    @Test
+    public void theFoodScanLineShowsOverTheOrderViewAndTakesACode() {
+        open("Food1", "1234");
+        View decor = a.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(screen));
+        int[] at = new int[2];
+        scanLine().getLocationInWindow(at);
+        assertNotEquals("the order view's white page covers the scan line", Color.WHITE,
+                screen.getPixel(at[0] + 8, at[1] + scanLine().getHeight() / 2));
+        scan("FRIES");
+        await("the fries", () -> line("FRIES") != null);
     }
 
     @Test
@@ -408,17 +427,22 @@ public class RingUpTest {
 
     /** Keys a code into the scan line as a scanner does, Enter last. */
     private void scan(String code) {
-        EditText field = null;
-        for (EditText e : AppHost.views(a.getWindow().getDecorView(), EditText.class))
-            if (e.getInputType() == android.text.InputType.TYPE_NULL)
-                field = e;
-        assertNotNull("no scan line", field);
+        EditText field = scanLine();
         field.requestFocus();
         for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(code.toCharArray()))
             field.dispatchKeyEvent(e);
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         AppHost.idle();
+    }
+
+    private EditText scanLine() {
+        EditText field = null;
+        for (EditText e : AppHost.views(a.getWindow().getDecorView(), EditText.class))
+            if (e.getInputType() == android.text.InputType.TYPE_NULL)
+                field = e;
+        assertNotNull("no scan line", field);
+        return field;
     }
 
     /** Keys digits on the number pad on top and accepts. */
