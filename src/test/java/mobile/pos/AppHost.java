@@ -28,12 +28,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.security.Permission;
 import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,6 +80,23 @@ public final class AppHost {
     /** The server stand-in with its shipped data, on a free loopback port (its web socket on the app's 41000). */
     public static BackOfficeServer startServer() throws Exception {
         BackOfficeServer server = new BackOfficeServer(0, new File("stubs/backoffice/data"));
+        server.start();
+        return server;
+    }
+
+    /**
+     * A server stand-in with a copy of the shipped data in which one station's config reads {@code to} for
+     * {@code from}, as a back office would set that station up (no web socket listener).
+     */
+    public static BackOfficeServer startServer(String station, String from, String to) throws Exception {
+        Path data = Files.createTempDirectory("shop"), shipped = Paths.get("stubs/backoffice/data");
+        try (Stream<Path> files = Files.walk(shipped)) {
+            for (Path f : (Iterable<Path>) files::iterator)
+                Files.copy(f, data.resolve(shipped.relativize(f).toString()), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Path config = data.resolve("stations/" + station + ".xml");
+        Files.writeString(config, Files.readString(config).replace(from, to));
+        BackOfficeServer server = new BackOfficeServer(0, data.toFile(), -1);
         server.start();
         return server;
     }

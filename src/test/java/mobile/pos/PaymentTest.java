@@ -22,15 +22,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 import backoffice.BackOfficeServer;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
-import java.util.stream.Stream;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -134,15 +129,7 @@ public class PaymentTest {
     @Test
     public void anSmsReceiptGoesToTheNumberTypedWithItsSeparators() throws Exception {
         // Food1 as a back office would set it up for SMS receipts
-        Path data = Files.createTempDirectory("shop"), from = Paths.get("stubs/backoffice/data");
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path f : (Iterable<Path>) files::iterator)
-                Files.copy(f, data.resolve(from.relativize(f).toString()), StandardCopyOption.REPLACE_EXISTING);
-        }
-        Path food = data.resolve("stations/Food1.xml");
-        Files.writeString(food, Files.readString(food).replace(">ReceiptOptionsScreenGP<", " SMSReceipt=true>ReceiptOptionsScreenGP<"));
-        BackOfficeServer sms = new BackOfficeServer(0, data.toFile(), -1);
-        sms.start();
+        BackOfficeServer sms = AppHost.startServer("Food1", ">ReceiptOptionsScreenGP<", " SMSReceipt=true>ReceiptOptionsScreenGP<");
         try {
             openOrderScreen(sms);
             ringUp("Drinks", "Soda");

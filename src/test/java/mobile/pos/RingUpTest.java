@@ -24,13 +24,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import backoffice.BackOfficeServer;
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -292,18 +287,7 @@ public class RingUpTest {
     @Test
     public void onAStationWithSeatsTheItemsGoToTheSeatPicked() throws Exception {
         // Food1 as a back office would set it up for seats (its order view with Seats=true)
-        File data = Files.createTempDirectory("shop").toFile();
-        Path from = Paths.get("stubs/backoffice/data");
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path f : (Iterable<Path>) files::iterator)
-                if (!Files.isDirectory(f))
-                    Files.copy(f, Files.createDirectories(data.toPath().resolve(from.relativize(f).toString()).getParent())
-                            .resolve(f.getFileName()));
-        }
-        Path food = data.toPath().resolve("stations/Food1.xml");
-        Files.writeString(food, Files.readString(food).replace("ShortClickEdit=true", "ShortClickEdit=true Seats=true"));
-        BackOfficeServer seats = new BackOfficeServer(0, data, -1);
-        seats.start();
+        BackOfficeServer seats = AppHost.startServer("Food1", "ShortClickEdit=true", "ShortClickEdit=true Seats=true");
         try {
             open("Food1", "1234", seats.getPort());
             app = AppHost.tap(app, a.getLiteral("Check"));
